@@ -1,0 +1,28 @@
+package com.valvara.base.activity;
+
+import com.valvara.base.provider.SupplementDataHandler;
+import com.valvara.base.util.ValvaraException;
+
+import java.util.ArrayList;
+
+public class CatalogueActivity extends BaseCatalogueActivity {
+
+    private int selectedImageIndex = 0;
+    private boolean isImageVisible = true;
+
+	@Override
+	protected ArrayList<String> getImageNames() {
+		try{
+			return SupplementDataHandler.getInstance(this).getCarouselItems(getBaseBundle().getReviseMainTitle(), getBaseBundle().getReviseSubTitle());
+		}catch(ValvaraException e){
+			 e.handleMe(this);
+		}
+		return new ArrayList<String>();
+	}
+	
+	@Override
+	protected void resume() {
+		
+	}
+
+}
