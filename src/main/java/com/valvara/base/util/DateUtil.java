@@ -4,19 +4,19 @@ import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
 
-import j$.time.LocalDate;
-import j$.util.DesugarTimeZone;
+import java.time.LocalDate;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class DateUtil {
     public static String getDateStringFromLongTime(long timeInMillis) {
         // Formatted in UTC so a date stored as midnight UTC shows the same day regardless of the
         // device zone.
-        Calendar localTime = Calendar.getInstance(DesugarTimeZone.getTimeZone("UTC"));
+        Calendar localTime = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         localTime.setTimeInMillis(timeInMillis);
         SimpleDateFormat format1 = new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH);
         return format1.format(localTime.getTime());
