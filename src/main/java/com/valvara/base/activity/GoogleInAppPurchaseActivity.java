@@ -88,7 +88,7 @@ public class GoogleInAppPurchaseActivity extends BaseActivity {
 		boolean isLifetimePurchased = lifetimeManager.isPurchased();
 		boolean isLifetimeExpired = (ApplicationDetails.getInAppPurchaseType() == Constants.InAppPurchaseType.SUB) && lifetimeManager.isExpired();
 		String lifetimeStatusMsg = lifetimeManager.computeLifetimeStatusMessage();
-		Map<String, String> subPrices = (ApplicationDetails.getInAppPurchaseType() == Constants.InAppPurchaseType.SUB) ? subscriptionManager.getSubscriptionPrices() : new HashMap<>();
+		Map<String, Map<String, String>> subPrices = (ApplicationDetails.getInAppPurchaseType() == Constants.InAppPurchaseType.SUB) ? subscriptionManager.getSubscriptionPrices() : new HashMap<>();
 		String subscribedProductId = (ApplicationDetails.getInAppPurchaseType() == Constants.InAppPurchaseType.SUB) ? subscriptionManager.getSubscribedProductId() : null;
 		String subStatusMsg = (ApplicationDetails.getInAppPurchaseType() == Constants.InAppPurchaseType.SUB) ? subscriptionManager.computeSubscriptionStatusMessage() : "";
 		boolean showSubButtons = (ApplicationDetails.getInAppPurchaseType() == Constants.InAppPurchaseType.SUB) && !subPrices.isEmpty();

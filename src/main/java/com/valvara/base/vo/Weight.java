@@ -1,24 +1,24 @@
 package com.valvara.base.vo;
 
 /**
- * WeightOfATopic a topic to be asked and a weightage associated with it
+ * Weight: a topic to be asked and a weightage associated with it
  */
-public class WeightOfATopic {
+public class Weight implements java.io.Serializable {
 
     private String topicName;
     private int weight;
 
-    public WeightOfATopic(String topicName, int weight) {
+    public Weight(String topicName, int weight) {
         this.topicName = topicName;
         this.weight = weight;
     }
 
-    public String getTopicName() {
+    public String getTopicId() {
         return topicName;
     }
 
 
-    public int getWeight() {
+    public int getQuestionCount() {
         return weight;
     }
 

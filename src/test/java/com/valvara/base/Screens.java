@@ -1,0 +1,125 @@
+package com.valvara.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.valvara.base.activity.LoadingActivity;
+import com.valvara.base.provider.DataHandler;
+import com.valvara.base.provider.StatsHandler;
+import com.valvara.base.provider.SupplementDataHandler;
+import com.valvara.base.provider.UserPreferencesManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * Runs the app's screens as the app joins them: starts a screen, waits until its data has loaded
+ * on its worker thread and its UI is built, and follows the screens that it starts (the loading
+ * overlay that every screen shows is passed over).
+ */
+public final class Screens {
+
+    private static final Deque<Intent> started = new ArrayDeque<>();
+    private static boolean loadingStopped;
+
+    private Screens() {
+    }
+
+    /** The app's singletons keep the application that they were made with: a new test starts them anew. */
+    public static void reset() {
+        started.clear();
+        loadingStopped = false;
+        for (Class<?> type : new Class<?>[]{DataHandler.class, StatsHandler.class, SupplementDataHandler.class, UserPreferencesManager.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == type && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                    try {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        loadingStopped = false;
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        waitForLoad();
+        return activity;
+    }
+
+    /** Waits until the screen's data thread has handed its UI to the main thread, and runs it. */
+    public static void waitForLoad() {
+        long deadline = System.currentTimeMillis() + 15000;
+        idle();
+        while (!loadingStopped && System.currentTimeMillis() < deadline) {
+            sleep();
+            idle();
+        }
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        drain();
+    }
+
+    private static void drain() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(LoadingActivity.class.getName())) {
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                    loadingStopped = true;
+                }
+            } else {
+                started.add(intent);
+            }
+        }
+    }
+
+    /** The next screen started, or null when none was. */
+    public static Intent nextStarted() {
+        idle();
+        return started.poll();
+    }
+
+    /** Starts the screen that the app started last, checking that it is the one expected. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Class<T> expected) {
+        Intent intent = nextStarted();
+        assertNotNull("no screen was started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return launch(expected, intent);
+    }
+
+    /** A tap: press and release on the view, as a finger does. */
+    public static void tap(View view) {
+        long now = System.currentTimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        idle();
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Part of the Google Play Billing stand-in (see BillingClient): a response code and its message.
+ */
+package com.android.billingclient.api;
+
+public final class BillingResult {
+
+    private final int responseCode;
+    private final String debugMessage;
+
+    BillingResult(int responseCode, String debugMessage) {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+}

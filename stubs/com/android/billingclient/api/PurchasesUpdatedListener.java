@@ -1,0 +1,11 @@
+/*
+ * Part of the Google Play Billing stand-in (see BillingClient).
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

@@ -1,0 +1,24 @@
+/*
+ * Part of the AChartEngine replacement (see org.achartengine.ChartFactory).
+ */
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XYMultipleSeriesDataset {
+
+    private final List<XYSeries> series = new ArrayList<>();
+
+    public void addSeries(XYSeries xySeries) {
+        series.add(xySeries);
+    }
+
+    public int getSeriesCount() {
+        return series.size();
+    }
+
+    public XYSeries getSeriesAt(int index) {
+        return series.get(index);
+    }
+}
