@@ -42,7 +42,9 @@ public class BarChart {
         paint.setTextSize(renderer.getLabelsTextSize());
         paint.setColor(renderer.getGridColor());
         int yLabels = Math.max(1, renderer.getYLabels());
-        for (int i = 0; i <= yLabels; i++) {
+        // labels closer than their text's height would overlap: every n-th one is drawn
+        int every = (int) Math.ceil(paint.getTextSize() / ((bottom - top) / yLabels));
+        for (int i = 0; i <= yLabels; i += Math.max(1, every)) {
             double value = yMin + (yMax - yMin) * i / yLabels;
             float y = bottom - (float) ((value - yMin) * yScale);
             paint.setColor(renderer.getGridColor());
