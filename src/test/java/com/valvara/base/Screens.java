@@ -10,6 +10,12 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.work.Configuration;
+import androidx.work.Data;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import com.valvara.base.activity.LoadingActivity;
 import com.valvara.base.provider.DataHandler;
 import com.valvara.base.provider.StatsHandler;
@@ -21,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.UUID;
 
 /**
  * Runs the app's screens as the app joins them: starts a screen, waits until its data has loaded
@@ -36,8 +44,16 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The app's singletons keep the application that they were made with: a new test starts them anew. */
+    /**
+     * The app's singletons keep the application that they were made with: a new test starts them
+     * anew. WorkManager, which Android starts through the manifest's provider, gets what
+     * work-testing's helper (not served here) gives: an in-memory database whose work runs at
+     * once on the caller's thread.
+     */
     public static void reset() {
+        Configuration configuration = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
         started.clear();
         loadingStopped = false;
         for (Class<?> type : new Class<?>[]{DataHandler.class, StatsHandler.class, SupplementDataHandler.class, UserPreferencesManager.class}) {
@@ -113,6 +129,12 @@ public final class Screens {
         view.dispatchTouchEvent(down);
         view.dispatchTouchEvent(up);
         idle();
+    }
+
+    /** The parameters that WorkManager hands a worker that it runs. */
+    public static WorkerParameters workerParameters() {
+        return new WorkerParameters(UUID.randomUUID(), Data.EMPTY, new ArrayList<>(),
+                new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
     }
 
     private static void sleep() {

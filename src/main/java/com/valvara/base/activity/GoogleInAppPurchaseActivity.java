@@ -114,6 +114,7 @@ public class GoogleInAppPurchaseActivity extends BaseActivity {
 		boolean purchased = (ApplicationDetails.getInAppPurchaseType() == Constants.InAppPurchaseType.INAPP)
 				? lifetimeManager.isPurchased()
 				: (lifetimeManager.isPurchased() && !lifetimeManager.isExpired()) || subscriptionManager.getSubscribedProductId() != null;
+		if (purchased) DataHandler.getInstance(this).reloadData();
 		if (purchased) successAlert(getResources().getString(R.string.app_restore_successful_msg));
 		else UIUtils.toast(this, getResources().getString(R.string.application_is_not_purchased));
 	}

@@ -20,13 +20,8 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
-import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkManager;
-import androidx.work.WorkerParameters;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.valvara.base.Screens;
 import com.valvara.base.schedulers.ExamReminderWorker;
@@ -49,7 +44,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +54,6 @@ public class SettingsTest {
     @Before
     public void setUp() {
         Screens.reset();
-        // what work-testing's helper does (it is not served here): a WorkManager on an in-memory
-        // database whose work runs at once on the caller's thread
-        Configuration configuration = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration,
-                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
     }
 
     private MainActivity mainScreen() {
@@ -150,10 +139,7 @@ public class SettingsTest {
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
-    /** Runs the worker as WorkManager does, with the parameters that it would hand it. */
     private void runReminder() {
-        WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, new ArrayList<>(),
-                new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
-        assertEquals(ListenableWorker.Result.success(), new ExamReminderWorker(context, parameters).doWork());
+        assertEquals(ListenableWorker.Result.success(), new ExamReminderWorker(context, Screens.workerParameters()).doWork());
     }
 }
