@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.WorkerParameters;
@@ -56,6 +57,14 @@ public final class Screens {
                 new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
         started.clear();
         loadingStopped = false;
+        // FileProvider keeps the folders of the first app that asked it
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         for (Class<?> type : new Class<?>[]{DataHandler.class, StatsHandler.class, SupplementDataHandler.class, UserPreferencesManager.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (field.getType() == type && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {

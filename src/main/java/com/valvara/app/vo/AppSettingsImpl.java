@@ -200,9 +200,10 @@ public class AppSettingsImpl implements AppSettings {
         return false;
     }
 
+    // Study.plist groups the lessons in sections
     @Override
     public boolean supportsSegmentedStudyList() {
-        return false;
+        return true;
     }
 
     @Override
