@@ -414,7 +414,7 @@ public class AppSettingsImpl implements AppSettings {
 
     @Override
     public int getBeginTestButtonTextColor() {
-        return Color.WHITE;
+        return Color.BLACK;
     }
 
     @Override
