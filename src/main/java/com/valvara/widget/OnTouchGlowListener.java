@@ -22,22 +22,28 @@ public abstract class OnTouchGlowListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
+        return glow(view, event, () -> actionUp(view));
+    }
+
+    /** Dims the view while it is pressed; runs released when the touch is let go on the view. */
+    static boolean glow(View view, MotionEvent event, Runnable released) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 view.setAlpha(GLOW_ALPHA);
-                return true;
+                break;
             case MotionEvent.ACTION_UP:
                 view.setAlpha(1f);
                 if (isInside(view, event)) {
-                    actionUp(view);
+                    released.run();
                 }
-                return true;
+                break;
             case MotionEvent.ACTION_CANCEL:
                 view.setAlpha(1f);
-                return true;
+                break;
             default:
-                return true;
+                break;
         }
+        return true;
     }
 
     static boolean isInside(View view, MotionEvent event) {

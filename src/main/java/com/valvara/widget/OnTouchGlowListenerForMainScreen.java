@@ -13,21 +13,6 @@ public abstract class OnTouchGlowListenerForMainScreen implements View.OnTouchLi
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                view.setAlpha(OnTouchGlowListener.GLOW_ALPHA);
-                return true;
-            case MotionEvent.ACTION_UP:
-                view.setAlpha(1f);
-                if (OnTouchGlowListener.isInside(view, event)) {
-                    actionUp(view, event);
-                }
-                return true;
-            case MotionEvent.ACTION_CANCEL:
-                view.setAlpha(1f);
-                return true;
-            default:
-                return true;
-        }
+        return OnTouchGlowListener.glow(view, event, () -> actionUp(view, event));
     }
 }

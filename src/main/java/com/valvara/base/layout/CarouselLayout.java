@@ -16,7 +16,6 @@ import java.util.List;
 public class CarouselLayout extends BaseLayout {
 
     private ViewPager2 viewPager;
-    private List<View> carouselItems;
 
     @Override
     public void setup(Activity activity) {
@@ -40,9 +39,8 @@ public class CarouselLayout extends BaseLayout {
         ((BaseCarouselActivity) activity).setViewPager(viewPager);
     }
 
-    /** The item views after a rotation: the pages are laid out again for them. */
+    /** After a rotation the pages are laid out again; each page builds its own item view when bound. */
     public void setCarouselItems(List<View> carouselItems) {
-        this.carouselItems = carouselItems;
         viewPager.requestLayout();
     }
 }
