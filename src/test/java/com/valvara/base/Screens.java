@@ -52,6 +52,9 @@ public final class Screens {
      * once on the caller's thread.
      */
     public static void reset() {
+        if (WorkManagerImpl.getInstance() != null) {
+            WorkManagerImpl.getInstance().getWorkDatabase().close();
+        }
         Configuration configuration = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), configuration,
                 new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));

@@ -193,4 +193,27 @@ public class PracticeTest {
         assertEquals("20%", percent.getText().toString());
         assertNotNull(stats.getTestStats(topic));
     }
+
+    @Test
+    public void aTwoAnswerQuestionIsAnsweredAndRightOnlyWithBothRightAnswersMarked() {
+        Topic series = new Topic("Series", "Number Series");
+        com.valvara.base.vo.BaseBundle bundle = new com.valvara.base.vo.BaseBundle();
+        bundle.setTopic(series);
+        bundle.setQuestionIdsForTest(new java.util.ArrayList<>(java.util.List.of("series_number_5")));
+        QuizActivity quiz = Screens.launch(QuizActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class).putExtra("BUNDLE_KEY", bundle));
+        int first = answerIndex(quiz, true);
+        Screens.tap(quiz.getCellLayout().findViewById(first));
+        assertTrue(quiz.currentQuestion.isSkipped());
+        for (int i = first + 1; i < quiz.currentQuestion.getAnswers().size(); i++) {
+            if (quiz.currentQuestion.getAnswers().get(i).isTrueanswer()) {
+                Screens.tap(quiz.getCellLayout().findViewById(i));
+            }
+        }
+        assertFalse(quiz.currentQuestion.isSkipped());
+        Screens.tap(quiz.questionBottomBar.getNextQuestionButton());
+        dialogButton("Show Results").performClick();
+        ResultsActivity results = Screens.follow(ResultsActivity.class);
+        assertTrue(results.getScoreText().getText().toString().startsWith("Score  : 01/01"));
+    }
 }
