@@ -143,6 +143,17 @@ public final class Screens {
         idle();
     }
 
+    /** A quick horizontal swipe over the title of the navigation bar, to the left or to the right. */
+    public static void swipe(Activity activity, boolean toTheLeft) {
+        float from = toTheLeft ? 250 : 100;
+        float to = toTheLeft ? 100 : 250;
+        long start = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, from, 30, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(start, start + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, 30, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(start, start + 40, MotionEvent.ACTION_UP, to, 30, 0));
+        idle();
+    }
+
     /** The parameters that WorkManager hands a worker that it runs. */
     public static WorkerParameters workerParameters() {
         return new WorkerParameters(UUID.randomUUID(), Data.EMPTY, new ArrayList<>(),

@@ -64,10 +64,10 @@ public class NotesTest {
         NotesActivity notes = Screens.follow(NotesActivity.class);
         assertEquals("Syllogisms", notes.navigationBar.titleTextView.getText().toString());
         assertEquals("1 of 2", notes.navigationBar.navigationQuestionNumberTextView.getText().toString());
-        notes.onClick(notes.navigationBar.right);
+        Screens.swipe(notes, true);
         assertEquals("Ordering", notes.navigationBar.titleTextView.getText().toString());
         assertTrue(shadowOf(notes.getNoteViewTwo()).getLastLoadDataWithBaseURL().data.contains("Write the items in a line"));
-        notes.onClick(notes.navigationBar.left);
+        Screens.swipe(notes, false);
         assertEquals("Syllogisms", notes.navigationBar.titleTextView.getText().toString());
     }
 

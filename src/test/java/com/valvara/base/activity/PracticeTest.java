@@ -163,9 +163,9 @@ public class PracticeTest {
         Answer chosen = review.currentQuestion.getAnswers().get(selectedAnswer(review));
         assertFalse(chosen.isTrueanswer());
         assertEquals(View.VISIBLE, review.explanationTextView.getVisibility());
-        review.goRight();
+        Screens.swipe(review, true);
         assertEquals("3 of 5", review.questionBottomBar.questionNumberTextView.getText().toString());
-        review.goLeft();
+        Screens.swipe(review, false);
         assertEquals("2 of 5", review.questionBottomBar.questionNumberTextView.getText().toString());
     }
 
