@@ -6,7 +6,6 @@ import android.widget.RelativeLayout;
 import com.valvara.base.provider.DataHandler;
 import com.valvara.base.util.ValvaraException;
 import com.valvara.base.vo.Answer;
-import com.valvara.base.vo.Question;
 
 /**
  * A carousel of a topic's questions: each page shows a question and its right answer.

@@ -37,10 +37,6 @@ public class QuizValue extends BaseVO {
         this.containsHTML = containsHTML;
     }
 
-    public boolean isContainsMathML() {
-        return containsMathML;
-    }
-
     public void setContainsMathML(boolean containsMathML) {
         this.containsMathML = containsMathML;
     }

@@ -15,7 +15,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import com.valvara.base.schedulers.ExamReminderWorker;
 import com.valvara.base.layout.SettingsLayout;
 import com.valvara.base.provider.DataHandler;
 import com.valvara.base.provider.StatsHandler;
-import com.valvara.base.provider.TopicListHelper;
 import com.valvara.base.provider.UserPreferencesManager;
 import com.valvara.base.vo.Topic;
 
