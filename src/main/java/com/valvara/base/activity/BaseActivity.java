@@ -128,6 +128,7 @@ public abstract class BaseActivity extends Activity implements Constants {
                     runOnUiThread(() -> {
                         try {
                             loadUI(savedInstanceState);
+                            isDataLoaded = true;
                         } catch (ValvaraException e) {
                             runOnUiThread(() -> e.handleMe(BaseActivity.this));
                         }
@@ -157,8 +158,6 @@ public abstract class BaseActivity extends Activity implements Constants {
             final Thread thread = new Thread(() -> {
                 try {
                     loadData();
-                    // isDataLoaded is set only after a restart reload succeeds. Until then,
-                    // onResume skips resume(), including on the first launch.
                     isDataLoaded = true;
                     runOnUiThread(() -> updateUI());
                 } catch (ValvaraException e) {

@@ -136,6 +136,14 @@ public class PracticeTest {
         assertEquals("3 of 5", quiz.questionNumberTextView.getText().toString());
         assertTrue(quiz.getBaseBundle().getTopic().getQuestionsForTest().get(1).isSkipped());
 
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        Screens.tap(quiz.questionBottomBar.getQuitButton());
+        int stopped = Integer.parseInt(quiz.questionBottomBar.getTimer().getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        int counted = stopped - Integer.parseInt(quiz.questionBottomBar.getTimer().getText().toString());
+        assertTrue(String.valueOf(counted), counted == 3 || counted == 4);
+
         Screens.tap(quiz.questionBottomBar.getQuitButton());
         Dialog quitDialog = ShadowDialog.getLatestDialog();
         assertEquals("Quit the Test?", ((TextView) quitDialog.findViewById(R.id.dialog_title)).getText().toString());
