@@ -25,6 +25,10 @@ public class BarChart {
         this.renderer = renderer;
     }
 
+    public XYMultipleSeriesRenderer getRenderer() {
+        return renderer;
+    }
+
     public void draw(Canvas canvas, int width, int height) {
         int[] margins = renderer.getMargins();
         float legendHeight = renderer.getLegendTextSize() * 2;

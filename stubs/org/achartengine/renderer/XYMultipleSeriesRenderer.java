@@ -1,7 +1,8 @@
 /*
  * Part of the AChartEngine replacement (see org.achartengine.ChartFactory): how the whole chart
  * is drawn. The bar chart uses the margins, axis ranges, bar spacing, grid, labels, titles,
- * legend size and series renderers; the other setters (zoom, pan, scrolling) are kept.
+ * legend size and series renderers, the GraphicalView its x pan settings; the other setters
+ * (zoom, scrolling) do nothing.
  */
 package org.achartengine.renderer;
 
@@ -25,6 +26,8 @@ public class XYMultipleSeriesRenderer {
     private int axesColor = Color.LTGRAY, gridColor = Color.argb(75, 200, 200, 200);
     private int labelsColor = Color.LTGRAY, xLabelsColor = Color.LTGRAY;
     private String xTitle, yTitle;
+    private boolean panXEnabled;
+    private double[] panLimits;
 
     public void addSeriesRenderer(XYSeriesRenderer renderer) {
         seriesRenderers.add(renderer);
@@ -195,9 +198,20 @@ public class XYMultipleSeriesRenderer {
     }
 
     public void setPanEnabled(boolean xEnabled, boolean yEnabled) {
+        panXEnabled = xEnabled;
     }
 
+    public boolean isPanXEnabled() {
+        return panXEnabled;
+    }
+
+    /** {xMin, xMax, yMin, yMax} that panning stays within. */
     public void setPanLimits(double[] limits) {
+        panLimits = limits;
+    }
+
+    public double[] getPanLimits() {
+        return panLimits;
     }
 
     public void setYLabelsPadding(float padding) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.valvara.base.R;
@@ -83,6 +84,40 @@ public class MockTestTest {
         ResultsActivity results = Screens.follow(ResultsActivity.class);
         assertTrue(results.getScoreText().getText().toString().endsWith("IQ score: 70"));
         assertEquals(3, StatsHandler.getInstance(results).getNumberOfTestsTakenUntilNow(iqTest));
+    }
+
+    private static void drag(View chart, float fromX, float toX) {
+        float y = chart.getHeight() / 2f;
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    @Test
+    public void theChartFillsItsFrameAndADragBringsTheLaterTestsIntoViewWithinTheLimits() throws Exception {
+        Topic iqTest = DataHandler.getInstance(RuntimeEnvironment.getApplication()).getTopic("IQ Test", "IQ Test");
+        for (int i = 0; i < 6; i++) {
+            recordTest(iqTest, 0, 6, 20);
+        }
+        recordTest(iqTest, 16, 4, 6);
+        recordTest(iqTest, 16, 4, 6);
+        MainActivity main = Screens.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Screens.tap(((MainActivity.ViewHolder) main.gridView.getChildAt(0).getTag()).imageView);
+        MockTestActivity mockTest = Screens.follow(MockTestActivity.class);
+        View frame = mockTest.getTopFrame();
+        View chart = mockTest.getTopFrame().getChildAt(0);
+        assertEquals(frame.getHeight() - frame.getPaddingTop() - frame.getPaddingBottom(), chart.getHeight());
+        int correct = Color.parseColor(Constants.ResultType.CORRECT.getColor());
+        int firstSix = pixelsOf(chart, correct);
+
+        drag(chart, chart.getWidth() * 0.9f, chart.getWidth() * 0.1f);
+        int lastTests = pixelsOf(chart, correct);
+        assertTrue(lastTests > firstSix + 1000);
+        drag(chart, chart.getWidth() * 0.9f, chart.getWidth() * 0.1f);
+        assertEquals(lastTests, pixelsOf(chart, correct));
+        drag(chart, 0, chart.getWidth());
+        drag(chart, 0, chart.getWidth());
+        assertEquals(firstSix, pixelsOf(chart, correct));
     }
 
     @Test
