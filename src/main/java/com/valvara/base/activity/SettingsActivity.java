@@ -31,6 +31,7 @@ import com.valvara.base.vo.ApplicationDetails;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -62,6 +63,10 @@ public class SettingsActivity extends BaseActivity {
         Calendar date = Calendar.getInstance();
         date.setTimeInMillis(preferences().getExamDate());
         new DatePickerDialog(this, (picker, year, month, day) -> {
+            if (DateUtil.isDateInPast(LocalDate.of(year, month + 1, day))) {
+                UIUtils.toast(this, "The exam date can't be in the past");
+                return;
+            }
             Calendar chosen = Calendar.getInstance();
             chosen.clear();
             chosen.set(year, month, day, 12, 0);

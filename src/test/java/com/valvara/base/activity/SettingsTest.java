@@ -86,6 +86,14 @@ public class SettingsTest {
         assertEquals("Timer per question: 60", reopened.<TextView>findViewById(120017).getText().toString());
         assertFalse(feedbackSwitch(reopened).isChecked());
         assertTrue(reopened.<TextView>findViewById(SettingsLayout.SettingItems.examDate.value).getText().toString().startsWith("14th March 2031"));
+        reopened.findViewById(SettingsLayout.SettingItems.examDate.value).performClick();
+        java.time.LocalDate past = java.time.LocalDate.now().minusDays(3);
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(past.getYear(), past.getMonthValue() - 1, past.getDayOfMonth());
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertEquals("The exam date can't be in the past", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(reopened.<TextView>findViewById(SettingsLayout.SettingItems.examDate.value).getText().toString().startsWith("14th March 2031"));
 
         Topic wordAnalogy = new Topic("Word Analogy", "Word Analogy");
         wordAnalogy.setAllQuestionIds(new ArrayList<>(java.util.List.of("analogy_word_1", "analogy_word_2")));
