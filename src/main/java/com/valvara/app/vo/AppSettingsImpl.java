@@ -69,7 +69,7 @@ public class AppSettingsImpl implements AppSettings {
 
     @Override
     public boolean hasStudyScreenWithTopicIcons() {
-        return false;
+        return true;
     }
 
     @Override

@@ -198,8 +198,9 @@ public abstract class BaseCarouselActivity extends BaseActivity {
         answerView.setTextColor(Color.parseColor("#ff8103"));
         RelativeLayout.LayoutParams answerViewTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // Neither text view has placement rules, so both sit at the top-left of the layout and can
-        // overlap.
+        // The answer stands below the question.
+        questionView.setId(View.generateViewId());
+        answerViewTextParams.addRule(RelativeLayout.BELOW, questionView.getId());
         itemLayout.addView(questionView, questionViewTextParams);
         itemLayout.addView(answerView, answerViewTextParams);
         final BaseCarouselActivity.ViewHolder holder = new BaseCarouselActivity.ViewHolder(itemLayout);

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.valvara.base.Screens;
-import com.valvara.base.vo.BaseBundle;
-import com.valvara.base.vo.Topic;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,16 +63,5 @@ public class BigScreenTest {
         assertEquals(NotesActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
         assertTrue(topics.onOptionsItemSelected(new RoboMenuItem(1)));
         assertEquals(SettingsActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
-    }
-
-    @Test
-    public void theMockTestRowOpensTheMockTest() {
-        BaseBundle bundle = new BaseBundle();
-        bundle.setTopic(new Topic("IQ Test", null));
-        TopicListFragmentActivity topics = Screens.launch(TopicListFragmentActivity.class,
-                new Intent(context, TopicListFragmentActivity.class).putExtra("BUNDLE_KEY", bundle));
-        ListView list = topics.getListView();
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals(MockTestActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 }

@@ -42,6 +42,13 @@ public class NotesTest {
         assertEquals("application/pdf", intent.getType());
         assertEquals("content://com.valvara.iqtest.fileprovider/lessons/" + fileName.replace(" ", "%20"), intent.getDataString());
         assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        java.io.File shared = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "lessons/" + fileName);
+        try {
+            String text = new String(java.nio.file.Files.readAllBytes(shared.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+            assertTrue(text, text.contains("(" + fileName.replace(".pdf", "") + ") Tj"));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -36,6 +36,15 @@ public class ReviseTest {
         list.listView.performItemClick(null, position, 0);
     }
 
+    /** Every row shows an icon, with its label beside it. */
+    private static void assertIconsBesideLabels(BaseListActivity list) {
+        for (int i = 0; i < list.listView.getChildCount(); i++) {
+            BaseListActivity.ViewHolder row = (BaseListActivity.ViewHolder) list.listView.getChildAt(i).getTag();
+            assertNotNull(row.label.getText().toString(), row.icon.getDrawable());
+            assertTrue(row.label.getText().toString(), row.label.getLeft() >= row.icon.getRight());
+        }
+    }
+
     @Test
     public void reviseListsTopicsWhichOpenTheirSubTopicsOrTheCatalogueThatPagesThroughItsItems() {
         ReviseTopicListActivity topics = Screens.launch(ReviseTopicListActivity.class, new Intent(context, ReviseTopicListActivity.class));
@@ -59,8 +68,10 @@ public class ReviseTest {
     public void tipsListTopicsThenTheirMistakesThenAMistakesDescription() {
         TipsAndTricksListActivity tips = Screens.launch(TipsAndTricksListActivity.class, new Intent(context, TipsAndTricksListActivity.class));
         assertEquals(2, tips.listView.getAdapter().getCount());
+        assertIconsBesideLabels(tips);
         click(tips, 1);
         TipsAndTricksSubTopicsListActivity series = Screens.follow(TipsAndTricksSubTopicsListActivity.class);
+        assertIconsBesideLabels(series);
         assertTrue(series.description.getText().toString().startsWith("Most series grow"));
         assertEquals(2, series.listView.getAdapter().getCount());
         click(series, 1);
@@ -88,6 +99,8 @@ public class ReviseTest {
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
         RecyclerView.ViewHolder holder = pages.findViewHolderForAdapterPosition(pager.getCurrentItem());
         View item = ((android.view.ViewGroup) holder.itemView).getChildAt(0);
-        return ((BaseCarouselActivity.ViewHolder) item.getTag()).questionView.getText().toString();
+        BaseCarouselActivity.ViewHolder page = (BaseCarouselActivity.ViewHolder) item.getTag();
+        assertTrue(page.answerView.getTop() >= page.questionView.getBottom());
+        return page.questionView.getText().toString();
     }
 }
