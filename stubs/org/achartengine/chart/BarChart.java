@@ -60,6 +60,9 @@ public class BarChart {
         paint.setColor(renderer.getAxesColor());
         canvas.drawLine(left, bottom, right, bottom, paint);
 
+        // bars and x labels panned out of the plot are cut at its left and right edges
+        canvas.save();
+        canvas.clipRect(left, 0, right, height);
         int seriesCount = dataset.getSeriesCount();
         float slot = xScale / (float) (1 + Math.max(0, renderer.getBarSpacing()));
         float barWidth = slot / Math.max(1, seriesCount);
@@ -86,6 +89,7 @@ public class BarChart {
             float x = left + (float) ((label.getKey() - xMin) * xScale);
             canvas.drawText(label.getValue(), x, bottom + paint.getTextSize() + 4, paint);
         }
+        canvas.restore();
         paint.setColor(renderer.getLabelsColor());
         paint.setTextSize(renderer.getAxisTitleTextSize());
         if (renderer.getXTitle() != null) {

@@ -98,6 +98,8 @@ public class BaseListLayout extends BaseLayout
 			// LEFT_OF may point at a view that is added later. RelativeLayout resolves rules by id
 			// when it measures, so the order in which the views are added does not matter.
 			textViewLayoutParams.addRule(RelativeLayout.LEFT_OF, progressLayoutContainer.getId());											
+			// In lists that hide the icon, the label stands at the row's left edge.
+			textViewLayoutParams.alignWithParent = true;
 		}
 		textViewLayoutParams.setMargins(
 				UIUtils.convertDPToPixels(this.activity.getResources().getDisplayMetrics(), 15), 

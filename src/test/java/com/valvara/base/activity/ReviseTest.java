@@ -49,6 +49,8 @@ public class ReviseTest {
     public void reviseListsTopicsWhichOpenTheirSubTopicsOrTheCatalogueThatPagesThroughItsItems() {
         ReviseTopicListActivity topics = Screens.launch(ReviseTopicListActivity.class, new Intent(context, ReviseTopicListActivity.class));
         assertEquals(2, topics.listView.getAdapter().getCount());
+        BaseListActivity.ViewHolder row = (BaseListActivity.ViewHolder) topics.listView.getChildAt(0).getTag();
+        assertTrue(row.label.getLeft() < topics.listView.getWidth() / 4);
         click(topics, 0);
         ReviseSubTopicListActivity subTopics = Screens.follow(ReviseSubTopicListActivity.class);
         assertEquals(2, subTopics.listView.getAdapter().getCount());
