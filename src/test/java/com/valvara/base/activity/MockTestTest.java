@@ -62,15 +62,19 @@ public class MockTestTest {
         return count;
     }
 
+    private static MockTestActivity iqTestTile() {
+        MainActivity main = Screens.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Screens.tap(((MainActivity.ViewHolder) main.gridView.getChildAt(0).getTag()).imageView);
+        return Screens.follow(MockTestActivity.class);
+    }
+
     @Test
     public void theIqTestTileChartsThePastTestsAndRunsAndRecordsANewOne() throws Exception {
         Topic iqTest = DataHandler.getInstance(RuntimeEnvironment.getApplication()).getTopic("IQ Test", "IQ Test");
         recordTest(iqTest, 10, 6, 10);
         recordTest(iqTest, 16, 4, 6);
 
-        MainActivity main = Screens.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Screens.tap(((MainActivity.ViewHolder) main.gridView.getChildAt(0).getTag()).imageView);
-        MockTestActivity mockTest = Screens.follow(MockTestActivity.class);
+        MockTestActivity mockTest = iqTestTile();
         View chart = mockTest.getTopFrame().getChildAt(0);
         assertTrue(pixelsOf(chart, Color.parseColor(Constants.ResultType.CORRECT.getColor())) > 100);
         assertTrue(pixelsOf(chart, Color.parseColor(Constants.ResultType.INCORRECT.getColor())) > 100);
@@ -101,11 +105,9 @@ public class MockTestTest {
         }
         recordTest(iqTest, 16, 4, 6);
         recordTest(iqTest, 16, 4, 6);
-        MainActivity main = Screens.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Screens.tap(((MainActivity.ViewHolder) main.gridView.getChildAt(0).getTag()).imageView);
-        MockTestActivity mockTest = Screens.follow(MockTestActivity.class);
-        View frame = mockTest.getTopFrame();
-        View chart = mockTest.getTopFrame().getChildAt(0);
+        MockTestActivity mockTest = iqTestTile();
+        android.widget.LinearLayout frame = mockTest.getTopFrame();
+        View chart = frame.getChildAt(0);
         assertEquals(frame.getHeight() - frame.getPaddingTop() - frame.getPaddingBottom(), chart.getHeight());
         int correct = Color.parseColor(Constants.ResultType.CORRECT.getColor());
         int firstSix = pixelsOf(chart, correct);

@@ -37,18 +37,14 @@ public class NotesTest {
         return Screens.launch(BeginTestActivity.class, new Intent(context, BeginTestActivity.class).putExtra("BUNDLE_KEY", bundle));
     }
 
-    private static void assertOpensPdf(Intent intent, String fileName) {
+    private static void assertOpensPdf(Intent intent, String fileName) throws Exception {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/pdf", intent.getType());
         assertEquals("content://com.valvara.iqtest.fileprovider/lessons/" + fileName.replace(" ", "%20"), intent.getDataString());
         assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         java.io.File shared = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "lessons/" + fileName);
-        try {
-            String text = new String(java.nio.file.Files.readAllBytes(shared.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
-            assertTrue(text, text.contains("(" + fileName.replace(".pdf", "") + ") Tj"));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        String text = new String(java.nio.file.Files.readAllBytes(shared.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(text, text.contains("(" + fileName.replace(".pdf", "") + ") Tj"));
     }
 
     @Test
@@ -79,7 +75,7 @@ public class NotesTest {
     }
 
     @Test
-    public void theStudyListsListTheirLessonsAndOpenTheirPdfs() {
+    public void theStudyListsListTheirLessonsAndOpenTheirPdfs() throws Exception {
         StudyListActivity study = Screens.launch(StudyListActivity.class, new Intent(context, StudyListActivity.class));
         assertEquals(2, study.listView.getAdapter().getCount());
         study.listView.performItemClick(null, 1, 0);
