@@ -25,6 +25,7 @@ import com.valvara.base.provider.UserPreferencesManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
@@ -83,10 +84,15 @@ public final class Screens {
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        loadingStopped = false;
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = setUp(type, intent).get();
         waitForLoad();
         return activity;
+    }
+
+    /** Starts the screen without waiting for its data: waitForLoad waits for it. */
+    public static <T extends Activity> ActivityController<T> setUp(Class<T> type, Intent intent) {
+        loadingStopped = false;
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Waits until the screen's data thread has handed its UI to the main thread, and runs it. */
@@ -145,12 +151,17 @@ public final class Screens {
 
     /** A quick horizontal swipe over the title of the navigation bar, to the left or to the right. */
     public static void swipe(Activity activity, boolean toTheLeft) {
+        swipe(activity, toTheLeft, 30);
+    }
+
+    /** The same swipe at the height y of the screen. */
+    public static void swipe(Activity activity, boolean toTheLeft, float y) {
         float from = toTheLeft ? 250 : 100;
         float to = toTheLeft ? 100 : 250;
         long start = android.os.SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, from, 30, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(start, start + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, 30, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(start, start + 40, MotionEvent.ACTION_UP, to, 30, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, from, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(start, start + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(start, start + 40, MotionEvent.ACTION_UP, to, y, 0));
         idle();
     }
 

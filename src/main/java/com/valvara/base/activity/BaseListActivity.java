@@ -139,10 +139,11 @@ public abstract class BaseListActivity extends BaseActivity implements Constants
 	    if(ApplicationDetails.supportsCustomSubTopicsListHeight()){
 		holder.label.getLayoutParams().height = UIUtils.convertDPToPixels(context.getResources().getDisplayMetrics(), ApplicationDetails.getSubTopicsListHeight(context));
 	    }
-	    // Rows are recycled and nothing here hides the divider again, so a row once used for
-	    // position 0 keeps its divider visible.
+	    // Rows are recycled, so the divider is hidden again on every other position.
 	    if (hasHeader && position == 0) {
 		holder.topDivider.setVisibility(View.VISIBLE);
+	    } else {
+		holder.topDivider.setVisibility(View.GONE);
 	    }
 
 	    String s = names.get(position);
@@ -158,6 +159,7 @@ public abstract class BaseListActivity extends BaseActivity implements Constants
 		    holder.icon.setImageDrawable(drw);
 		} catch (Resources.NotFoundException e) {
 		    Log.e("Webrichlog", "Drawable "+s.toLowerCase(Locale.ROOT)+" not found", e);
+		    holder.icon.setImageDrawable(null);
 		}
 		
 		// Both branches set the same icon size, the sub-topic list height converted from dp to

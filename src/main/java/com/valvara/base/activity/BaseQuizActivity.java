@@ -401,6 +401,7 @@ public abstract class BaseQuizActivity extends BaseActivity implements Constants
 
 				explanationWebView.setVisibility(View.VISIBLE);
 
+				cellLayout.removeView(explanationWebView);
 				cellLayout.addView(explanationWebView);
 			} else {
 				explanationTextView.setText(currentQuestion.getExplanation().getText());
@@ -456,7 +457,8 @@ public abstract class BaseQuizActivity extends BaseActivity implements Constants
 
 	/**
 	 * Runs again on every configuration change, because the banner size depends on orientation and
-	 * screen size. The old banner views are removed before a new AdView is created.
+	 * screen size. The old banner views are removed and the old AdView destroyed before a new
+	 * AdView is created.
 	 */
 	protected void handleBannerAds() {
 		if (ApplicationDetails.isInAppAdsSupported() && !Utils.isFullVersion(this)) {
@@ -465,6 +467,9 @@ public abstract class BaseQuizActivity extends BaseActivity implements Constants
 
 			if (adLayout != null)
 				adLayout.removeAllViews();
+
+			if (adView != null)
+				adView.destroy();
 
 			loadAdmobAd(adLayout);
 		}
@@ -642,8 +647,10 @@ public abstract class BaseQuizActivity extends BaseActivity implements Constants
 	protected void refreshLayout(Page page, long startTime) {
 		Animation anim = getAnimation(page, null);
 		anim.setStartTime(AnimationUtils.currentAnimationTimeMillis() + startTime);
+		// startAnimation would restart it on the next frame, so the set start time is kept by
+		// setting the animation and redrawing.
 		cellLayout.setAnimation(anim);
-		cellLayout.startAnimation(anim);
+		cellLayout.invalidate();
 	}
 
 	protected abstract void drawLayout() throws ValvaraException;

@@ -323,9 +323,9 @@ public abstract class BaseQuizActivityNVR extends BaseQuizActivity implements Co
 	    for (int i = 0; i <= answerTextViews.size() - 1; i++) {
 		answerTextView = answerTextViews.get(i);
 		answerTextView.setGravity(Gravity.CENTER);
-		// The height is in pixels but is used as an sp size, a fifth of the bar height. For
-		// example, a 100 px bar gives 20 sp text.
-		answerTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, answerBarLayout.getHeight() / 5);
+		// The text is a fifth of the bar height in pixels. For example, a 100 px bar gives
+		// 20 px text.
+		answerTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerBarLayout.getHeight() / 5);
 		answerTextView.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
 	    }
 	}

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class BeginTestFragment extends Fragment implements Constants, BeginTest {
 
 
-    public View.OnTouchListener notesButtonListener = ActivityTrafficController.getNotesButtonListener(getActivity());
+    public View.OnTouchListener notesButtonListener;
 
     private SeekBar seekBar; //used for linking the seekBar listener
 	private Button startButton;
@@ -39,6 +39,8 @@ public class BeginTestFragment extends Fragment implements Constants, BeginTest 
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Made here, once the fragment is attached and getActivity is set.
+		notesButtonListener = ActivityTrafficController.getNotesButtonListener(getActivity());
 	}
 
     @Override

@@ -62,7 +62,7 @@ public class MockTestActivity extends BaseActivity implements Constants {
 		Typeface boldFont = UIUtils.getFont(getAssets(), "fonts/Roboto-Bold.ttf");
 		mockTestStartButton.setTypeface(boldFont);
 		mockTestStartButton.setTextColor(ApplicationDetails.getBeginTestButtonTextColor());
-		mockTestStartButton.setTypeface(null, Typeface.BOLD);
+		mockTestStartButton.setTypeface(boldFont, Typeface.BOLD);
 
 		// Saved count is read only for apps with a specialist topic; zero means unset and falls
 		// back to the maximum.

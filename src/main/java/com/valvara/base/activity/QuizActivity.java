@@ -57,6 +57,10 @@ public class QuizActivity extends BaseQuizActivity {
      * per tick, so it can trail the real remaining time by up to a second.
      */
     private long remainingTimeOnTimer;
+    /**
+     * Seconds of the running timer already added to the question's time taken.
+     */
+    private long recordedSecondsOfTimer;
 
     /**
      * Questions in the order they were bookmarked. Duplicates are kept out in toggleBookmark, and
@@ -167,8 +171,10 @@ public class QuizActivity extends BaseQuizActivity {
     protected void updateTimeTakenForCurrentQuestion() {
         long timeTaken = currentQuestion.getTimeTaken();
         // userSettingTimerValue and remainingTimeOnTimer are both in seconds, so the time taken
-        // accumulates seconds. Example: a 30 s timer with 12 s left adds 18.
-        timeTaken += (userSettingTimerValue - remainingTimeOnTimer);
+        // accumulates seconds. Example: a 30 s timer with 12 s left adds 18, less any seconds of
+        // this timer already added.
+        timeTaken += (userSettingTimerValue - remainingTimeOnTimer) - recordedSecondsOfTimer;
+        recordedSecondsOfTimer = userSettingTimerValue - remainingTimeOnTimer;
         currentQuestion.setTimeTaken(timeTaken);
     }
 
@@ -214,9 +220,9 @@ public class QuizActivity extends BaseQuizActivity {
                         numberOfAnswersMarked++;
                     }
                 } else {
-                    // A non-skipped question arrives fully answered after a redraw that reset the
-                    // count to 0. Restoring the full count makes the next tap first free a slot by
-                    // deselecting.
+                    // A non-skipped question arrives fully answered, as drawLayout counts its
+                    // selections. A count of 0 is restored to the full count, so the next tap
+                    // first frees a slot by deselecting.
                     if (numberOfAnswersMarked == 0) {
                         numberOfAnswersMarked = noOfAnsToBeMarked;
                     }
@@ -354,6 +360,9 @@ public class QuizActivity extends BaseQuizActivity {
         for (int ansCounter = 0; ansCounter < currentQuestion.getAnswers().size(); ansCounter++) {
             Answer answer = currentQuestion.getAnswers().get(ansCounter);
             View ansView = addAnswerToLayout(answer, ansCounter);
+            if (answer.isSelected()) {
+                numberOfAnswersMarked++;
+            }
             if (ApplicationDetails.isScreenShotModeEnabled() && answer.isTrueanswer()) {
                 if (answer.isSelected()) {
                     ansView.setBackground(AppGraphicUtils.getAnsBackSelected(this));
@@ -369,6 +378,7 @@ public class QuizActivity extends BaseQuizActivity {
         userSettingTimerValue = UserPreferencesManager.getInstance(this).getTimerValue();
         // Seconds to milliseconds. Example: 30 becomes 30000.
         startTime = userSettingTimerValue * 1000;
+        recordedSecondsOfTimer = 0;
 
         startNewTimer(startTime);
         setQuestionNumber();
@@ -735,8 +745,7 @@ public class QuizActivity extends BaseQuizActivity {
         questionBottomBar.getLessonsButtonTwo().setEnabled(true);
         if (pausedState) {
             // Restarts from startTime, which holds the milliseconds left at the last tick.
-            countDownTimer = new QuizCountDownTimer(startTime, 1000);
-            countDownTimer.start();
+            startNewTimer(startTime);
         }
         updateBookmarkButtonState();
     }
@@ -798,6 +807,7 @@ public class QuizActivity extends BaseQuizActivity {
                 if (isReviewMode) {
                     updateTimeTakenForCurrentQuestion();
                     questionBottomBar.setTimerValue(String.valueOf(userSettingTimerValue));
+                    recordedSecondsOfTimer = 0;
                     countDownTimer = new QuizCountDownTimer(userSettingTimerValue * 1000, 1000);
                     countDownTimer.start();
                 } else {

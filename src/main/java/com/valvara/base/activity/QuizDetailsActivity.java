@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -285,9 +286,12 @@ public class QuizDetailsActivity extends BaseQuizActivity implements View.OnClic
 	
 	// Tapping the right half of the screen goes forward, the left half goes back
 	View.OnTouchListener onTouchListener=new View.OnTouchListener() {
+		private float downX;
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			if(event.getAction() == MotionEvent.ACTION_UP){
+			if(event.getAction() == MotionEvent.ACTION_DOWN) downX = event.getRawX();
+			// A swipe is left to the gesture detector, so only a tap navigates here.
+			if(event.getAction() == MotionEvent.ACTION_UP && Math.abs(event.getRawX() - downX) < ViewConfiguration.get(v.getContext()).getScaledTouchSlop()){
 				if(event.getRawX()>getResources().getDisplayMetrics().widthPixels/2){
 					goRight();
 				}else{

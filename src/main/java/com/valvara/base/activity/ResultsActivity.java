@@ -321,6 +321,12 @@ public class ResultsActivity extends BaseActivity implements RadioGroup.OnChecke
                     n = question.getNumberOfAnswersToMark().count;
                 }
 
+                // A wrong selection anywhere in the list keeps the question from scoring.
+                boolean wrongAnswerSelected = false;
+                for (Answer answer : question.getAnswers()) {
+                    wrongAnswerSelected |= !answer.isTrueanswer() && answer.isSelected();
+                }
+
                 for (Answer answer : question.getAnswers()) {
 
                     if (answer.isTrueanswer() && answer.isSelected()) {
@@ -331,7 +337,7 @@ public class ResultsActivity extends BaseActivity implements RadioGroup.OnChecke
 
                         // Score is counted once, when the count of selected true answers first
                         // equals n; further true selections do not raise it again.
-                        if (n == correctAnswers) {
+                        if (n == correctAnswers && !wrongAnswerSelected) {
 
                             score += 1;
                             correctQuestionsTiles.add(new Tile(i, AppGraphicUtils.getTileImage(ResultType.CORRECT,
@@ -355,8 +361,6 @@ public class ResultsActivity extends BaseActivity implements RadioGroup.OnChecke
 
                             getBaseBundle().getTopic().getIncorrectQuestionIds().add(question.getQid());
                         }
-                        // Stopping here means a question can have reached the correct count before
-                        // a later wrong selection and then sit in both lists.
                         break;
                     }
                 }

@@ -140,7 +140,7 @@ public class SegmentedListActivity extends BaseActivity implements Constants {
 
             // Example: sections of 3 and 2 items give boundaries 4 then 7; position 5 falls in the
             // second section and maps to 5 - 2 = 3.
-            topicNumberAux = topicNum + previousPosition + entryset.getValue().size();
+            topicNumberAux = 1 + previousPosition + entryset.getValue().size();
             previousPosition = topicNumberAux;
             if (position < topicNumberAux) {
 

@@ -25,7 +25,6 @@ public class TextCarouselActivity extends BaseCarouselActivity {
     @Override
     public void setCurrentCarouselItem(BaseCarouselActivity.ViewHolder holder, int position) {
         RelativeLayout page = (RelativeLayout) holder.itemView;
-        page.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         page.removeAllViews();
         View item = getCarouselItems().get(0);
         page.addView(item);

@@ -255,7 +255,8 @@ public class TopicListFragmentActivity extends FragmentActivity implements Const
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.add(detailFragmentID, getAppropriateDetailFragment(), null);
 		fragmentTransaction.add(fragmentID, new TopicListFragmentt(), null);
-		fragmentTransaction.commit();
+		// Loading can finish after state has been saved, as in recreateDetailFragment.
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	public Fragment getAppropriateDetailFragment() {

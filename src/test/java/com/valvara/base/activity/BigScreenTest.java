@@ -5,16 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
 import com.valvara.base.Screens;
+import com.valvara.base.provider.DataHandler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -53,6 +56,23 @@ public class BigScreenTest {
         pane.getStartButton().performClick();
         QuizActivity quiz = Screens.follow(QuizActivity.class);
         assertEquals(3, quiz.getBaseBundle().getTopic().getQuestionsForTest().size());
+    }
+
+    @Test
+    public void topicsThatLoadAfterTheScreenIsStoppedShowWhenItComesBack() {
+        MainActivity main = Screens.launch(MainActivity.class, new Intent(context, MainActivity.class));
+        Screens.tap(((MainActivity.ViewHolder) main.gridView.getChildAt(1).getTag()).imageView);
+        Intent intent = Screens.nextStarted();
+        ActivityController<TopicListFragmentActivity> controller;
+        // The topics wait for the data handler, which the test holds until the screen is stopped
+        synchronized (DataHandler.class) {
+            controller = Screens.setUp(TopicListFragmentActivity.class, intent);
+            controller.pause().saveInstanceState(new Bundle()).stop();
+        }
+        Screens.waitForLoad();
+        controller.restart().start().resume();
+        Screens.idle();
+        assertEquals("Word Analogy", beginTestPane(controller.get()).getBaseBundle().getTopic().getTitle());
     }
 
     @Test

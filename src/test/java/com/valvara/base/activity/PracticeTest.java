@@ -175,6 +175,11 @@ public class PracticeTest {
         assertEquals("3 of 5", review.questionBottomBar.questionNumberTextView.getText().toString());
         Screens.swipe(review, false);
         assertEquals("2 of 5", review.questionBottomBar.questionNumberTextView.getText().toString());
+
+        int[] answerOnScreen = new int[2];
+        review.getCellLayout().findViewById(1).getLocationOnScreen(answerOnScreen);
+        Screens.swipe(review, true, answerOnScreen[1] + 10);
+        assertEquals("3 of 5", review.questionBottomBar.questionNumberTextView.getText().toString());
     }
 
     private static int selectedAnswer(QuizDetailsActivity review) {
@@ -202,14 +207,69 @@ public class PracticeTest {
         assertNotNull(stats.getTestStats(topic));
     }
 
-    @Test
-    public void aTwoAnswerQuestionIsAnsweredAndRightOnlyWithBothRightAnswersMarked() {
+    private static QuizActivity seriesQuiz(String... questionIds) {
         Topic series = new Topic("Series", "Number Series");
         com.valvara.base.vo.BaseBundle bundle = new com.valvara.base.vo.BaseBundle();
         bundle.setTopic(series);
-        bundle.setQuestionIdsForTest(new java.util.ArrayList<>(java.util.List.of("series_number_5")));
-        QuizActivity quiz = Screens.launch(QuizActivity.class,
+        bundle.setQuestionIdsForTest(new java.util.ArrayList<>(java.util.List.of(questionIds)));
+        return Screens.launch(QuizActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class).putExtra("BUNDLE_KEY", bundle));
+    }
+
+    @Test
+    public void theFinishDialogsCancelAndReviewCountEachSecondOnce() {
+        QuizActivity quiz = seriesQuiz("series_number_1");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Screens.tap(quiz.questionBottomBar.getNextQuestionButton());
+        dialogButton("Cancel").performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Screens.tap(quiz.questionBottomBar.getNextQuestionButton());
+        long timeTaken = quiz.currentQuestion.getTimeTaken();
+        assertTrue(String.valueOf(timeTaken), timeTaken == 10 || timeTaken == 11);
+
+        dialogButton("Review All Questions").performClick();
+        ShadowLooper.idleMainLooper(30500, TimeUnit.MILLISECONDS);
+        long reviewTime = quiz.currentQuestion.getTimeTaken() - timeTaken;
+        assertTrue(String.valueOf(reviewTime), reviewTime >= 29 && reviewTime <= 30);
+    }
+
+    @Test
+    public void aPartlyAnsweredQuestionKeepsItsCountWhenTheQuizComesBackToIt() {
+        QuizActivity quiz = seriesQuiz("series_number_5", "series_number_1");
+        boolean twoAnswersFirst = quiz.currentQuestion.getQid().equals("series_number_5");
+        View next = quiz.questionBottomBar.getNextQuestionButton();
+        View previous = quiz.questionBottomBar.getPrevQuestionButton();
+        if (!twoAnswersFirst) {
+            Screens.tap(next);
+        }
+        Screens.tap(quiz.getCellLayout().findViewById(0));
+        Screens.tap(twoAnswersFirst ? next : previous);
+        Screens.tap(twoAnswersFirst ? previous : next);
+        assertTrue(quiz.currentQuestion.isSkipped());
+        Screens.tap(quiz.getCellLayout().findViewById(1));
+        assertFalse(quiz.currentQuestion.isSkipped());
+    }
+
+    @Test
+    public void aQuestionWithAWrongAnswerMarkedBesideTheRightOnesScoresNothing() {
+        QuizActivity quiz = seriesQuiz("series_number_5");
+        java.util.List<Answer> answers = quiz.currentQuestion.getAnswers();
+        Answer wrong = answers.remove(answerIndex(quiz, false));
+        answers.add(wrong);
+        for (Answer answer : answers) {
+            answer.setSelected(answer.isTrueanswer() || answer == wrong);
+        }
+        Screens.tap(quiz.questionBottomBar.getNextQuestionButton());
+        dialogButton("Show Results").performClick();
+        ResultsActivity results = Screens.follow(ResultsActivity.class);
+        assertTrue(results.getScoreText().getText().toString().startsWith("Score  : 00/01"));
+        assertEquals(1, results.getBaseBundle().getTopic().getIncorrectQuestionIds().size());
+        assertEquals(0, results.getBaseBundle().getTopic().getCorrectQuestionIds().size());
+    }
+
+    @Test
+    public void aTwoAnswerQuestionIsAnsweredAndRightOnlyWithBothRightAnswersMarked() {
+        QuizActivity quiz = seriesQuiz("series_number_5");
         int first = answerIndex(quiz, true);
         Screens.tap(quiz.getCellLayout().findViewById(first));
         assertTrue(quiz.currentQuestion.isSkipped());
