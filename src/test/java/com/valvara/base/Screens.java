@@ -36,7 +36,7 @@ import java.util.UUID;
 /**
  * Runs the app's screens as the app joins them: starts a screen, waits until its data has loaded
  * on its worker thread and its UI is built, and follows the screens that it starts (the loading
- * overlay that every screen shows is passed over).
+ * overlay that every screen shows and the system's permission prompt are passed over).
  */
 public final class Screens {
 
@@ -118,7 +118,7 @@ public final class Screens {
                 if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
                     loadingStopped = true;
                 }
-            } else {
+            } else if (!android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
                 started.add(intent);
             }
         }

@@ -112,8 +112,8 @@ public class NECSummaryLayout extends BaseLayout {
         // is truncated to an int.
         int textSize = (int)(activity.getResources().getDimension(R.dimen.buy_full_version_button_text_font_size) / activity.getResources().getDisplayMetrics().density);
         confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        // A null typeface with BOLD replaces the Roboto font set above with a bold default font.
-        confirmButton.setTypeface(null, Typeface.BOLD);
+        // BOLD is applied to the Roboto font set above, so the font is kept.
+        confirmButton.setTypeface(confirmButton.getTypeface(), Typeface.BOLD);
 
 
         footerBar.addView (confirmButton);

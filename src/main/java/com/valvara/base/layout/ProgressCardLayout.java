@@ -42,18 +42,11 @@ public class ProgressCardLayout {
                 UIUtils.convertDPToPixels(context.getResources().getDisplayMetrics(), 4)
         );
         headerLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        // Set margins to start from edges by setting negative margins
+        // The card has no side padding, so the header spans it edge to edge without margins.
         LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        // The negative 16dp side margins pull the header past the card's edges so the color band
-        // reaches them.
-        headerParams.setMargins(
-                -UIUtils.convertDPToPixels(context.getResources().getDisplayMetrics(), 16), 
-                0, 
-                -UIUtils.convertDPToPixels(context.getResources().getDisplayMetrics(), 16),
-                0
-        );
+        headerParams.setMargins(0, 0, 0, 0);
         headerLayout.setLayoutParams(headerParams);
 
         TextView titleView = new TextView(context);

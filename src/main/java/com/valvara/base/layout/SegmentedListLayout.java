@@ -99,6 +99,9 @@ public class SegmentedListLayout extends BaseLayout {
         
         // MATCH_PARENT (-1) is nonzero, so RelativeLayout reads it as TRUE for this rule.
         rowLabelParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.LayoutParams.MATCH_PARENT);
+        // Held between the row's left edge and the icon area, so a long label does not run under it.
+        rowLabelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        rowLabelParams.addRule(RelativeLayout.LEFT_OF, iconLayout.getId());
         rowLabelParams.setMargins(UIUtils.convertDPToPixels(this.activity.getResources().getDisplayMetrics(),15), 0, UIUtils.convertDPToPixels(this.activity.getResources().getDisplayMetrics(),15), 0);
 
         label.setGravity(Gravity.CENTER_VERTICAL);

@@ -78,14 +78,14 @@ public class SettingsLayout extends BaseLayout {
         // view's BELOW and ABOVE rules read them, and the scroll view must exist before rows are
         // added and before rootLayout is placed into it.
         addNavigationBar();
+        footerBar.setId(100002);
         addScrollView();
         addButtonsAndSwitches();
 
         // finally, add scroll view to content part
         scrollView.addView(rootLayout);
         // The scroll view is added to contentView before the footer, but its ABOVE rule uses the
-        // footer id, so the footer's id must already be set when addScrollView runs; footerBar is
-        // expected to carry its id from setup.
+        // footer id, so the footer's id is set before addScrollView runs.
         contentView.addView(scrollView, scrollView.getLayoutParams());
 
         addFooter();
@@ -110,9 +110,6 @@ public class SettingsLayout extends BaseLayout {
     private void addFooter() {
         RelativeLayout.LayoutParams footerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, UIUtils.convertDPToPixels(activity.getResources().getDisplayMetrics(), 44));
         footerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        // The scroll view's ABOVE rule is added in addScrollView, which runs before this line, so
-        // it reads the footer id as it stands at that moment.
-        footerBar.setId(100002);
         contentView.addView(footerBar, footerParams);
     }
 

@@ -109,9 +109,8 @@ public class BeginTestHelper implements Constants {
         Typeface customFont = UIUtils.getFont(btprops.getContext().getAssets(), "fonts/Roboto-Bold.ttf");
         btprops.getStartButton().setTypeface(customFont);
         btprops.getStartButton().setTextColor(ApplicationDetails.getBeginTestButtonTextColor());
-        // Passing null keeps the current typeface, so the custom font set above stays and is
-        // rendered bold.
-        btprops.getStartButton().setTypeface(null, Typeface.BOLD);
+        // The custom font set above is passed again, so it stays and is rendered bold.
+        btprops.getStartButton().setTypeface(customFont, Typeface.BOLD);
         // The seek bar is zero-based, so progress 0 is shown as "1/N".
         btprops.getStartButton().setText(UIUtils.getDisplayText(btprops.getContext(), R.string.begin_the_test) + " " + (btprops.getSeekBar().getProgress() + 1) + "/" + totalNumberOfQuestionsForSelectedQuestionType);
         btprops.getStartButton().setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -122,7 +121,7 @@ public class BeginTestHelper implements Constants {
         Typeface customFont = UIUtils.getFont(btprops.getContext().getAssets(), "fonts/Roboto-Bold.ttf");
         btprops.getUnlockButton().setTypeface(customFont);
         btprops.getUnlockButton().setTextColor(ApplicationDetails.getBeginTestButtonTextColor());
-        btprops.getUnlockButton().setTypeface(null, Typeface.BOLD);
+        btprops.getUnlockButton().setTypeface(customFont, Typeface.BOLD);
         String msg = UIUtils.getDisplayText(btprops.getContext(), R.string.unlock_from_begin_test_screen);
         // Replaces the QCOUNT placeholder in the localized text with the full-version question
         // count. replaceAll treats the first argument as a regex, which is harmless for this

@@ -842,8 +842,8 @@ public class DataHandler {
                 matchingQids.set(j, temp);
             }
 
-            // take only up to the desired count
-            examQids.addAll(matchingQids.subList(0, targetCount));
+            // take only up to the desired count, or the whole pool when it is smaller
+            examQids.addAll(matchingQids.subList(0, Math.min(targetCount, poolSize)));
 
             // Remove ALL questions of this topic from the pool (regardless of targetCount)
             qids.removeAll(matchingQids);
@@ -888,7 +888,7 @@ public class DataHandler {
 
         // order by difficulty level if app supports it. level info must be available.
         if(ApplicationDetails
-                .orderByDifficultyLevel() && questions.get(0).getLevel() != null) {
+                .orderByDifficultyLevel() && !questions.isEmpty() && questions.get(0).getLevel() != null) {
 
             Comparator<Question> comparator = new Comparator<Question>() {
                 @Override

@@ -48,15 +48,15 @@ public class QuestionArticleXMLParser extends DefaultHandler {
             SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
             SAXParser saxParser = saxParserFactory.newSAXParser();
 
-            InputStream questionInputStream = Utils.getInputStream(context, filename, "app_data/data/questions");
-
-            if (ApplicationDetails.isDataEncrypted()) {
-                // questionId is still null here, because it was reset above and only the parse
-                // sets it.
-                String mdecryptedString = xmlParser.decryptXml(questionId, questionInputStream);
-                saxParser.parse(new InputSource(new StringReader(mdecryptedString)), this);
-            } else {
-                saxParser.parse(questionInputStream, this);
+            try (InputStream questionInputStream = Utils.getInputStream(context, filename, "app_data/data/questions")) {
+                if (ApplicationDetails.isDataEncrypted()) {
+                    // questionId is still null here, because it was reset above and only the parse
+                    // sets it.
+                    String mdecryptedString = xmlParser.decryptXml(questionId, questionInputStream);
+                    saxParser.parse(new InputSource(new StringReader(mdecryptedString)), this);
+                } else {
+                    saxParser.parse(questionInputStream, this);
+                }
             }
 
             // All three attributes must be present. An unparsable number counts as present, with

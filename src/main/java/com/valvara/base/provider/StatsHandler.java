@@ -7,6 +7,7 @@ import com.valvara.base.util.ValvaraException;
 import com.valvara.base.vo.ApplicationDetails;
 import com.valvara.base.vo.Topic;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -158,16 +159,17 @@ public class StatsHandler {
         try {
             File appDir = appContext.getDir("data", Context.MODE_PRIVATE);
             File file = new File(appDir, statisticsFileName);
-            FileInputStream fis = new FileInputStream(file);
-            ObjectInputStream in = new ObjectInputStream(fis);
-            data = in.readObject();
-            in.close();
+            try (FileInputStream fis = new FileInputStream(file);
+                 ObjectInputStream in = new ObjectInputStream(fis)) {
+                data = in.readObject();
+            }
         } catch (ClassNotFoundException e) {
             // A stored class that can no longer be loaded makes every read fail until resetScores
             // deletes the file.
             throw new ValvaraException("ClassNotFoundException not found while reading file " + statisticsFileName, e);
-        } catch (FileNotFoundException e) {
-            // will be created when the statistics are saved
+        } catch (FileNotFoundException | EOFException e) {
+            // will be created when the statistics are saved; an empty or cut-short file from a
+            // failed write is replaced the same way
             data = null;
         } catch (IOException e) {
             throw new ValvaraException("Error while reading " + statisticsFileName, e);
@@ -188,11 +190,11 @@ public class StatsHandler {
             }
             // FileOutputStream truncates the old file, so a failure partway through writing loses
             // the earlier statistics.
-            FileOutputStream fos = new FileOutputStream(file);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(data);
-            oos.flush();
-            oos.close();
+            try (FileOutputStream fos = new FileOutputStream(file);
+                 ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                oos.writeObject(data);
+                oos.flush();
+            }
         } catch (FileNotFoundException e) {
             throw new ValvaraException("File " + statisticsFileName + " not found", e);
         } catch (IOException e) {

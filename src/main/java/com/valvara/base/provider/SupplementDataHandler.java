@@ -93,24 +93,19 @@ public class SupplementDataHandler {
 		// reaches the caller, with the image name and the HTML so far added to its message.
 		if (imageName != null && imageName.length() > 0) {
 			try {
-				htmlNote.append("<div align=\"middle\">");
-				htmlNote.append(Utils.getHtmlImageTag(appContext, imageName,
-						"app_data/data/notes_graphics", false, false));
-				htmlNote.append("</div>");
+				// The div is appended only with a found image, so a failed attempt leaves nothing.
+				htmlNote.append("<div align=\"middle\">" + Utils.getHtmlImageTag(appContext, imageName,
+						"app_data/data/notes_graphics", false, false) + "</div>");
 			} catch (ValvaraException e) {
 				// look on notes math ML dir
 				try {
-					htmlNote.append("<div align=\"middle\">");
-					htmlNote.append(Utils.getHtmlImageTag(appContext, imageName,
-							"app_data/data/notes_math_ml_graphics", false, false));
-					htmlNote.append("</div>");
+					htmlNote.append("<div align=\"middle\">" + Utils.getHtmlImageTag(appContext, imageName,
+							"app_data/data/notes_math_ml_graphics", false, false) + "</div>");
 				} catch (ValvaraException e2) {
 					// look on questions directories
 					try {
-						htmlNote.append("<div align=\"middle\">");
-						htmlNote.append(Utils.getHtmlImageTag(appContext, imageName,
-								"app_data/data/question_graphics", false, false));
-						htmlNote.append("</div>");
+						htmlNote.append("<div align=\"middle\">" + Utils.getHtmlImageTag(appContext, imageName,
+								"app_data/data/question_graphics", false, false) + "</div>");
 					} catch (ValvaraException e3) {
 						// throw error
 						e3.appendToMessage("While processing Image for imageName="

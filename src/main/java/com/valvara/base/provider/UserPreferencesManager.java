@@ -19,6 +19,7 @@ public class UserPreferencesManager {
     private static final String USER_SETTINGS_INSTANT_FEEDBACK_KEY = "INSTANT_FEEDBACK";
     private static final String USER_SETTINGS_SHOW_CHAPTER_NUMBER_IN_MOCK_TEST_KEY = "SHOW_CHAPTER_NUMBER_IN_MOCK_TEST_KEY";
     private static final String USER_SETTINGS_TIMER_KEY = "TIMER";
+    private static final String USER_SETTINGS_NOTIFICATION_PERMISSION_REQUESTED = "NOTIFICATION_PERMISSION_REQUESTED";
     private static final String USER_SETTINGS_MOCK_TEST_QUESTION_COUNT = "MOCK_TEST_QUESTION_COUNT";
     private static final String USER_SETTINGS_IS_FULL_VERSION_PURCHASED_FOR_LIFETIME_STILL_VALID = "FULL_VERSION";
     private static final String TAG = "UserPreferencesManager-ValvaraLog";
@@ -117,6 +118,14 @@ public class UserPreferencesManager {
 
     public boolean isShowChapterNumberInMockTest() {
         return getBoolean(USER_SETTINGS_SHOW_CHAPTER_NUMBER_IN_MOCK_TEST_KEY, false);
+    }
+
+    public void saveNotificationPermissionRequested() {
+        saveBoolean(USER_SETTINGS_NOTIFICATION_PERMISSION_REQUESTED, true);
+    }
+
+    public boolean isNotificationPermissionRequested() {
+        return getBoolean(USER_SETTINGS_NOTIFICATION_PERMISSION_REQUESTED, false);
     }
 
     private void saveBoolean(String key, boolean value) {

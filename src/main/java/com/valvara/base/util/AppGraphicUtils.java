@@ -326,10 +326,9 @@ public class AppGraphicUtils implements Constants {
 
 	public static Drawable getResultSegmentSelector(Context context) {
 		StateListDrawable background = new StateListDrawable();
-		// Both entries require not focused, so a focused segment matches neither entry and has no
-		// background.
-		background.addState(new int []{android.R.attr.state_checked, -android.R.attr.state_focused}, getDrawable("SegmentBackgroundSelected", context));
-		background.addState(new int []{-android.R.attr.state_checked, -android.R.attr.state_focused}, getDrawable("SegmentBackgroundNormal", context));
+		// Focus does not matter, so a focused segment keeps its checked or unchecked background.
+		background.addState(new int []{android.R.attr.state_checked}, getDrawable("SegmentBackgroundSelected", context));
+		background.addState(new int []{-android.R.attr.state_checked}, getDrawable("SegmentBackgroundNormal", context));
 		return background;
 	}
 

@@ -345,6 +345,10 @@ public final class Utils implements Constants {
 						})
 						.setNegativeButton("Cancel", null)
 						.show();
+				} else if (!UserPreferencesManager.getInstance(activity).isNotificationPermissionRequested()) {
+					// Never asked before, so the system prompt is shown
+					UserPreferencesManager.getInstance(activity).saveNotificationPermissionRequested();
+					ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 100);
 				} else {
 					// Permission is permanently denied, guide user to settings
 					if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {

@@ -93,9 +93,9 @@ public class ValvaraException extends Exception implements Thread.UncaughtExcept
 		if (cause != null) {
 			sb.append("\nCause : \n======= \n");
 		}
-		// The writer is never reset, so each pass appends the whole buffer again. Earlier traces
-		// repeat in the report for every further cause.
+		// The writer is emptied before each cause, so each trace is appended once.
 		while (cause != null) {
+			((StringWriter) result).getBuffer().setLength(0);
 			cause.printStackTrace(printWriter);
 			sb.append(result.toString());
 			cause = cause.getCause();

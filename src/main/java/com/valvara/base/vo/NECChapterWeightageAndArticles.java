@@ -41,7 +41,7 @@ public class NECChapterWeightageAndArticles implements Serializable {
 
     @Override
     public int hashCode() {
-        // Hashes the list itself, so the hash depends on list order.
-        return Objects.hash(chapter, weightage, selectedArticleNumbers);
+        // Hashes the article numbers as a set, as equals compares them.
+        return Objects.hash(chapter, weightage, new HashSet<>(selectedArticleNumbers));
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -96,7 +98,9 @@ public class PracticeTest {
 
     @Test
     public void aTopicTileListsItsSubTopicsWithProgressAndALockedOneLeadsToThePurchaseScreen() {
-        ListView list = analogyTopics().getListView();
+        TopicListActivity topics = analogyTopics();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(topics).getLastRequestedPermission().requestedPermissions[0]);
+        ListView list = topics.getListView();
         assertEquals(2, list.getAdapter().getCount());
         TopicListHelper.ViewHolder open = (TopicListHelper.ViewHolder) row(list, 0).getTag();
         assertEquals("Word Analogy", open.label.getText().toString());
@@ -193,6 +197,8 @@ public class PracticeTest {
 
     @Test
     public void theTestIsRecordedAndTheTopicListShowsTheNewProgress() throws Exception {
+        // An empty stats file, as an earlier failed write leaves it, is started afresh
+        assertTrue(new java.io.File(RuntimeEnvironment.getApplication().getDir("data", android.content.Context.MODE_PRIVATE), "testStats.txt").createNewFile());
         ResultsActivity results = results();
         Topic topic = results.getBaseBundle().getTopic();
         StatsHandler stats = StatsHandler.getInstance(results);

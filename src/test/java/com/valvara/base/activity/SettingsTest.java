@@ -70,6 +70,9 @@ public class SettingsTest {
     @Test
     public void changedSettingsAreKeptTheReminderIsScheduledAndTheQuizUsesThem() throws Exception {
         SettingsActivity settings = settingsFromTheMenu();
+        android.view.View rows = ((ViewGroup) settings.getBaseLayout().contentView).getChildAt(1);
+        assertTrue(rows instanceof android.widget.ScrollView);
+        assertTrue(rows.getBottom() <= settings.getBaseLayout().footerBar.getTop());
         SeekBar timer = settings.findViewById(120057);
         timer.setProgress(1);
         feedbackSwitch(settings).setChecked(false);
