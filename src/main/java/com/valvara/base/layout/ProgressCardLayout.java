@@ -46,7 +46,6 @@ public class ProgressCardLayout {
         LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        headerParams.setMargins(0, 0, 0, 0);
         headerLayout.setLayoutParams(headerParams);
 
         TextView titleView = new TextView(context);
