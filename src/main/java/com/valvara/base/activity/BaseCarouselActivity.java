@@ -243,9 +243,9 @@ public abstract class BaseCarouselActivity extends BaseActivity {
 
             // Each page starts as an empty RelativeLayout. setCurrentCarouselItem must fill it,
             // because the holder's own views are never attached.
-            final RelativeLayout imageView = new RelativeLayout(context);
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            return new BaseCarouselActivity.ViewHolder(imageView);
+            final RelativeLayout page = new RelativeLayout(context);
+            page.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            return new BaseCarouselActivity.ViewHolder(page);
 
         }
 

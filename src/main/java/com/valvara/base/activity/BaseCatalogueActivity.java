@@ -47,10 +47,6 @@ public abstract class BaseCatalogueActivity extends BaseActivity {
 				imageView.setImageBitmap(bitmap);
 				textView.setText(imageName);
 
-				// These dimensions are read but never used, and bitmap must be non-null to get
-				// this far.
-				final int imageWidth = bitmap.getWidth();
-				final int imageHeight = bitmap.getHeight();
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.gravity = Gravity.CENTER;
 				imageView.setLayoutParams(params);

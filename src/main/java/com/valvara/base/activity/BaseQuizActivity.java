@@ -195,10 +195,10 @@ public abstract class BaseQuizActivity extends BaseActivity implements Constants
 
 		// The chapter number is appended only for a weighted mock test whose topic title contains
 		// the mock test topic name, and only when the user preference is on.
-		boolean isGetTest = getBaseBundle().getTopic().getTitle().contains(ApplicationDetails.getMockTestTopicName())
+		boolean isWeightedMockTest = getBaseBundle().getTopic().getTitle().contains(ApplicationDetails.getMockTestTopicName())
 				&& ApplicationDetails.isMockTestWeighted();
 
-		if (showChapterNumber && isGetTest) {
+		if (showChapterNumber && isWeightedMockTest) {
 			questionText = questionText + " " + "(" + currentQuestion.getChapterNumber() + ")";
 		}
 
@@ -661,11 +661,10 @@ public abstract class BaseQuizActivity extends BaseActivity implements Constants
 	 * the animation ends. A null methodToExecuteOnAnimationEnd means nothing runs afterwards.
 	 */
 	protected Animation getAnimation(Page page, final Method methodToExecuteOnAnimationEnd) {
-		// Slides in from the left unless moving to the next page
-		boolean isNextPage = (Page.NEXT == page) ? false : true;
 		// makeInAnimation takes true to slide in from the left, so only Page.NEXT slides in from
 		// the right.
-		Animation outAnimation = AnimationUtils.makeInAnimation(this, isNextPage);
+		boolean slideInFromLeft = Page.NEXT != page;
+		Animation outAnimation = AnimationUtils.makeInAnimation(this, slideInFromLeft);
 		outAnimation.setDuration(300);
 		outAnimation.setFillAfter(false);
 		outAnimation.setInterpolator(new AccelerateInterpolator(.5f));
@@ -783,7 +782,7 @@ public abstract class BaseQuizActivity extends BaseActivity implements Constants
 		questionImageView = new ImageView(this);
 		questionImageView.setAdjustViewBounds(true);
 		questionImageView.setBackgroundColor(Color.WHITE);
-		questionImageView.setOnClickListener(fullscreenImagelistener);
+		questionImageView.setOnClickListener(fullscreenImageListener);
 		questionImageView.setScaleType(ImageView.ScaleType.CENTER);
 
 		questionWebView = new WebView(this);
@@ -875,7 +874,7 @@ public abstract class BaseQuizActivity extends BaseActivity implements Constants
 	/**
 	 * Any tap on the question image opens the current question full screen.
 	 */
-	protected final View.OnClickListener fullscreenImagelistener = new View.OnClickListener() {
+	protected final View.OnClickListener fullscreenImageListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

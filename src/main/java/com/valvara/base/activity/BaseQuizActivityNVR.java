@@ -150,16 +150,16 @@ public abstract class BaseQuizActivityNVR extends BaseQuizActivity implements Co
 	    questionBottomBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtils.convertDPToPixels(getResources().getDisplayMetrics(), bottomBarHeight)));
 	    
 	    int navigationButtonHeight = 32;	    
-	    int convertDPToPixels = UIUtils.convertDPToPixels(getResources().getDisplayMetrics(), navigationButtonHeight);
-	    questionBottomBar.getPrevQuestionButton().getLayoutParams().height = convertDPToPixels;
-	    questionBottomBar.getNextQuestionButton().getLayoutParams().height = convertDPToPixels;
-	    questionBottomBar.getQuitButton().getLayoutParams().height = convertDPToPixels;
+	    int navigationButtonSize = UIUtils.convertDPToPixels(getResources().getDisplayMetrics(), navigationButtonHeight);
+	    questionBottomBar.getPrevQuestionButton().getLayoutParams().height = navigationButtonSize;
+	    questionBottomBar.getNextQuestionButton().getLayoutParams().height = navigationButtonSize;
+	    questionBottomBar.getQuitButton().getLayoutParams().height = navigationButtonSize;
 
-	    questionBottomBar.getPrevQuestionButton().getLayoutParams().width = convertDPToPixels;
-	    questionBottomBar.getNextQuestionButton().getLayoutParams().width = convertDPToPixels;
-	    questionBottomBar.getQuitButton().getLayoutParams().width = convertDPToPixels;
-	    questionBottomBar.getTimer().getLayoutParams().height = convertDPToPixels;
-	    questionBottomBar.getTimer().getLayoutParams().width = convertDPToPixels;
+	    questionBottomBar.getPrevQuestionButton().getLayoutParams().width = navigationButtonSize;
+	    questionBottomBar.getNextQuestionButton().getLayoutParams().width = navigationButtonSize;
+	    questionBottomBar.getQuitButton().getLayoutParams().width = navigationButtonSize;
+	    questionBottomBar.getTimer().getLayoutParams().height = navigationButtonSize;
+	    questionBottomBar.getTimer().getLayoutParams().width = navigationButtonSize;
 	    questionBottomBar.getTimer().setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 	}
     }
@@ -205,7 +205,7 @@ public abstract class BaseQuizActivityNVR extends BaseQuizActivity implements Co
 	questionImageView.setBackgroundColor(Color.WHITE);
 	questionImageView.setPadding(5, 0, 5, 0);
 
-	questionImageView.setOnClickListener(fullscreenImagelistener);
+	questionImageView.setOnClickListener(fullscreenImageListener);
 
 	questionTextView = new TextView(this);
 	questionTextView.setBackground(AppGraphicUtils.getQuestionBack(this));

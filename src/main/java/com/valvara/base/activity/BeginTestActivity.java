@@ -170,7 +170,7 @@ public class BeginTestActivity extends BaseActivity implements SeekBar.OnSeekBar
      * Nothing in this class assigns chartView, so this getter returns null unless a subclass sets
      * the field.
      */
-    public GraphicalView getmChartView() {
+    public GraphicalView getChartView() {
 	return chartView;
     }
 

@@ -89,13 +89,13 @@ public class BeginTestFragment extends Fragment implements Constants, BeginTest 
         return relLayout;
     }
     @Override
-    public void onStartTrackingTouch(SeekBar arg0) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
     @Override
-    public void onStopTrackingTouch(SeekBar arg0) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
     @Override
-    public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+    public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
        BeginTestHelper.onProgressChanged(this);
     }
     

@@ -7,9 +7,6 @@ import java.util.ArrayList;
 
 public class CatalogueActivity extends BaseCatalogueActivity {
 
-    private int selectedImageIndex = 0;
-    private boolean isImageVisible = true;
-
 	@Override
 	protected ArrayList<String> getImageNames() {
 		try{

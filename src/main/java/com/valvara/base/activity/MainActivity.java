@@ -178,17 +178,17 @@ public class MainActivity extends BaseActivity implements Constants {
 		 * The topic names and icon ids that are used to populate the data for this adapter.
 		 */
 		private final ArrayList<String> adapterTopicNames;
-		private final ArrayList<Integer> adapterTopicIcondIds;
+		private final ArrayList<Integer> adapterTopicIconIds;
 
 		/**
 		 * Creates a new MainActivityAdapter and initializes it with the topic names and icon ids.
 		 *
 		 * @param context The current context.
 		 */
-		public MainActivityAdapter(Activity context, ArrayList<String> topicNames, ArrayList<Integer> topicIcondIds) {
+		public MainActivityAdapter(Activity context, ArrayList<String> topicNames, ArrayList<Integer> topicIconIds) {
 			super();
 			adapterTopicNames = topicNames;
-			adapterTopicIcondIds = topicIcondIds;
+			adapterTopicIconIds = topicIconIds;
 		}
 
 		@Override
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements Constants {
 			// The image id carries the position so the topic listener can tell which tile was
 			// touched.
 			viewHolder.imageView.setId(position);
-			viewHolder.imageView.setImageResource(adapterTopicIcondIds.get(position));
+			viewHolder.imageView.setImageResource(adapterTopicIconIds.get(position));
 			if (ApplicationDetails.hideMainTitle()) {
 				viewHolder.textView.setVisibility(View.GONE);
 			}
@@ -261,7 +261,6 @@ public class MainActivity extends BaseActivity implements Constants {
 	 * Fills the three parallel lists in one order, so index i in each refers to the same tile.
 	 */
 	private void prepareList() throws ValvaraException {
-		Topic topic = new Topic();
 		topicIconIds = new ArrayList<Integer>();
 		onClickListeners = new ArrayList<View.OnTouchListener>();
 		if (ApplicationDetails.getApplicationType() == TypeOfApp.APP_WITH_MAIN_SCREEN) {

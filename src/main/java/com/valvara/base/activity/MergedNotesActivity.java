@@ -31,7 +31,7 @@ public class MergedNotesActivity extends BaseActivity {
 		listView.setAdapter(arrayAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ActivityTrafficController.showNotes(MergedNotesActivity.this, position);
 			}
 		});

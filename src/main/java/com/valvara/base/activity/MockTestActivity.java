@@ -152,22 +152,22 @@ public class MockTestActivity extends BaseActivity implements Constants {
 		dataSet.addSeries(correctSeries);
 		dataSet.addSeries(incorrectSeries);
 		dataSet.addSeries(skippedSeries);
-		XYSeriesRenderer renderer = new XYSeriesRenderer();
-		renderer.setColor(Color.parseColor(ResultType.CORRECT.getColor()));
-		renderer.setDisplayBoundingPoints(false);
-		renderer.setFillPoints(true);
-		renderer.setLineWidth(2);
-		renderer.setChartValuesTextAlign(Paint.Align.RIGHT);
-		renderer.setChartValuesTextSize(14);
-		renderer.setDisplayChartValues(true);
-		XYSeriesRenderer renderer2 = new XYSeriesRenderer();
-		renderer2.setColor(Color.parseColor(ResultType.INCORRECT.getColor()));
-		renderer2.setDisplayBoundingPoints(false);
-		renderer2.setFillPoints(true);
-		renderer2.setLineWidth(2);
-		renderer2.setChartValuesTextAlign(Paint.Align.RIGHT);
-		renderer2.setChartValuesTextSize(14);
-		renderer2.setDisplayChartValues(true);
+		XYSeriesRenderer correctRenderer = new XYSeriesRenderer();
+		correctRenderer.setColor(Color.parseColor(ResultType.CORRECT.getColor()));
+		correctRenderer.setDisplayBoundingPoints(false);
+		correctRenderer.setFillPoints(true);
+		correctRenderer.setLineWidth(2);
+		correctRenderer.setChartValuesTextAlign(Paint.Align.RIGHT);
+		correctRenderer.setChartValuesTextSize(14);
+		correctRenderer.setDisplayChartValues(true);
+		XYSeriesRenderer incorrectRenderer = new XYSeriesRenderer();
+		incorrectRenderer.setColor(Color.parseColor(ResultType.INCORRECT.getColor()));
+		incorrectRenderer.setDisplayBoundingPoints(false);
+		incorrectRenderer.setFillPoints(true);
+		incorrectRenderer.setLineWidth(2);
+		incorrectRenderer.setChartValuesTextAlign(Paint.Align.RIGHT);
+		incorrectRenderer.setChartValuesTextSize(14);
+		incorrectRenderer.setDisplayChartValues(true);
 		int legendTextSize = 0;
 		if (UIUtils.isScreenLayoutSizeBig(this)) {
 			legendTextSize = UIUtils.convertDPToPixels(getResources().getDisplayMetrics(), 18);
@@ -176,14 +176,14 @@ public class MockTestActivity extends BaseActivity implements Constants {
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			legendTextSize = UIUtils.convertDPToPixels(getResources().getDisplayMetrics(), 14);
 		}
-		XYSeriesRenderer renderer3 = new XYSeriesRenderer();
-		renderer3.setColor(Color.parseColor(ResultType.UNATTEMPTED.getColor()));
-		renderer3.setDisplayBoundingPoints(false);
-		renderer3.setFillPoints(true);
-		renderer3.setLineWidth(2);
-		renderer3.setChartValuesTextAlign(Paint.Align.RIGHT);
-		renderer3.setChartValuesTextSize(14);
-		renderer3.setDisplayChartValues(true);
+		XYSeriesRenderer skippedRenderer = new XYSeriesRenderer();
+		skippedRenderer.setColor(Color.parseColor(ResultType.UNATTEMPTED.getColor()));
+		skippedRenderer.setDisplayBoundingPoints(false);
+		skippedRenderer.setFillPoints(true);
+		skippedRenderer.setLineWidth(2);
+		skippedRenderer.setChartValuesTextAlign(Paint.Align.RIGHT);
+		skippedRenderer.setChartValuesTextSize(14);
+		skippedRenderer.setDisplayChartValues(true);
 		XYMultipleSeriesRenderer multipleRenderer = new XYMultipleSeriesRenderer();
 		multipleRenderer.setFitLegend(true);
 		multipleRenderer.setInScroll(true);
@@ -228,9 +228,9 @@ public class MockTestActivity extends BaseActivity implements Constants {
 		}
 		// Renderers are added in the same order as series, so colours match correct, incorrect,
 		// skipped.
-		multipleRenderer.addSeriesRenderer(renderer);
-		multipleRenderer.addSeriesRenderer(renderer2);
-		multipleRenderer.addSeriesRenderer(renderer3);
+		multipleRenderer.addSeriesRenderer(correctRenderer);
+		multipleRenderer.addSeriesRenderer(incorrectRenderer);
+		multipleRenderer.addSeriesRenderer(skippedRenderer);
 		GraphicalView chartView = ChartFactory.getBarChartView(this, dataSet, multipleRenderer, BarChart.Type.DEFAULT);
 		topFrame.addView(chartView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}

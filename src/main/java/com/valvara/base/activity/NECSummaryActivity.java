@@ -35,9 +35,6 @@ public class NECSummaryActivity extends BaseActivity {
     protected void loadUI(Bundle savedInstanceState) throws ValvaraException {
 
         prefs = UserPreferencesManager.getInstance(this);
-        // The confirm listener reads stored preferences through this captured reference, while the
-        // syllabus under review is taken from the field.
-        final UserPreferencesManager scopedPrefs = prefs;
 
         layout = new NECSummaryLayout();
         setLayout(layout);
@@ -59,7 +56,7 @@ public class NECSummaryActivity extends BaseActivity {
         layout.getConfirmButton().setOnClickListener(v -> {
 
 
-            NECExamSyllabus scopedSyllabus = scopedPrefs.getNECExamSyllabus();
+            NECExamSyllabus scopedSyllabus = prefs.getNECExamSyllabus();
 
             // With nothing stored yet but an exam name equal to the current specialization, the
             // syllabus is saved with no reset prompt.

@@ -446,8 +446,7 @@ public class QuizActivity extends BaseQuizActivity {
 
 
     public void showCorrectAnswers() {
-        // The cast throws if getAnswers returns a list type other than ArrayList.
-        ArrayList<Answer> answers = (ArrayList<Answer>) currentQuestion.getAnswers();
+        List<Answer> answers = currentQuestion.getAnswers();
         for (int i = 0; i < answers.size(); i++) {
             Answer ans = answers.get(i);
             View row = getCellLayout().findViewById(i);

@@ -60,7 +60,7 @@ public class QuizDetailsActivity extends BaseQuizActivity implements View.OnClic
 	void setPageButtonsOverlay(){
 		// This places the arrow tops near the middle of the screen. With a screen 1920 pixels
 		// high, 1920/2-120 gives a top margin of 840.
-		int smallerDimension = getResources().getDisplayMetrics().heightPixels/2-120;
+		int arrowTopMargin = getResources().getDisplayMetrics().heightPixels/2-120;
 
 		rightOverlayButton= new ImageButton(this);
 		leftOverlayButton= new ImageButton(this);
@@ -97,14 +97,13 @@ public class QuizDetailsActivity extends BaseQuizActivity implements View.OnClic
 		RelativeLayout.LayoutParams layoutLeft = new RelativeLayout.LayoutParams(120, 120);
 		layoutLeft.addRule(RelativeLayout.ALIGN_PARENT_START);
 		layoutLeft.addRule(RelativeLayout.CENTER_VERTICAL);
-		layoutLeft.setMargins(30, smallerDimension, 0, 0);
+		layoutLeft.setMargins(30, arrowTopMargin, 0, 0);
 		leftOverlayButton.setLayoutParams(layoutLeft);
 		RelativeLayout.LayoutParams layoutRight = new RelativeLayout.LayoutParams(120, 120);
 		layoutRight.addRule(RelativeLayout.ALIGN_PARENT_END);
 		layoutRight.addRule(RelativeLayout.CENTER_VERTICAL);
-		layoutRight.setMargins(0, smallerDimension, 30, 0);
+		layoutRight.setMargins(0, arrowTopMargin, 30, 0);
 		rightOverlayButton.setLayoutParams(layoutRight);
-		RelativeLayout layout=new RelativeLayout(this);
 		getBaseLayout().contentView.addView(leftOverlayButton, layoutLeft);
 		getBaseLayout().contentView.addView(rightOverlayButton, layoutRight);
 	}
@@ -310,7 +309,7 @@ public class QuizDetailsActivity extends BaseQuizActivity implements View.OnClic
     }
 	
 	public View.OnTouchListener lessonsButtonListener=new View.OnTouchListener() {
-		public boolean onTouch(View arg0, MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			// This acts on ACTION_DOWN and returns false, so the touch goes on to other handlers
 			// after the notes open.
 			if ( event.getAction() == MotionEvent.ACTION_DOWN ) {

@@ -151,11 +151,10 @@ public class ResultsActivity extends BaseActivity implements RadioGroup.OnChecke
         // zero questions the float result is NaN and the cast yields 0.
         int percentage = (int) ((score / (float) getBaseBundle().getTopic().getQuestionsForTest().size()) * 100);
 
-        // This local shadows the score field; the call below passes the field through this.score.
-        String score = UIUtils.getDisplayText(this, R.string.score) + "  : " + scoreStr + " (" + percentage + "%)     " + UIUtils.getDisplayText(this, R.string.time) + " " + timeStr;
+        String scoreLine = UIUtils.getDisplayText(this, R.string.score) + "  : " + scoreStr + " (" + percentage + "%)     " + UIUtils.getDisplayText(this, R.string.time) + " " + timeStr;
         // Set the scores ...
 
-        String scoreMessage = AppHelper.getScore(score, getBaseBundle().getTopic().getQuestionsForTest().size(),
+        String scoreMessage = AppHelper.getScore(scoreLine, getBaseBundle().getTopic().getQuestionsForTest().size(),
                 this.score, getBaseBundle().getTopic().getTitle());
         scoreText.setTypeface(UIUtils.getFont(this.getAssets(), "fonts/Roboto-Regular.ttf"));
         scoreText.setText(scoreMessage);
@@ -246,13 +245,13 @@ public class ResultsActivity extends BaseActivity implements RadioGroup.OnChecke
      * Loads the Grid view and adds the onclick listener, when one of the radios is clicked.
      *
      * @param tiles                    Tiles for which the grid will be populated.
-     * @param noQuestionsErrorMessgae: In case of no Question, this message will be displayed as a toast.
+     * @param noQuestionsErrorMessage: In case of no Question, this message will be displayed as a toast.
      */
-    private void setGridView(ArrayList<Tile> tiles, String noQuestionsErrorMessgae) {
+    private void setGridView(ArrayList<Tile> tiles, String noQuestionsErrorMessage) {
 
         // The adapter is cleared so tiles from the previous filter do not stay visible behind the
         // toast.
-        if (tiles.isEmpty() && noQuestionsErrorMessgae != null) {
+        if (tiles.isEmpty() && noQuestionsErrorMessage != null) {
 
             resultTypeGridView.setAdapter(null);
 
@@ -260,7 +259,7 @@ public class ResultsActivity extends BaseActivity implements RadioGroup.OnChecke
 
             Toast toast = Toast.makeText(
                     ResultsActivity.this,
-                    noQuestionsErrorMessgae,
+                    noQuestionsErrorMessage,
                     Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
@@ -272,12 +271,12 @@ public class ResultsActivity extends BaseActivity implements RadioGroup.OnChecke
 
             // The review positions are replaced with the numbers of the tiles now shown, so a grid
             // position maps to the same question in review.
-            ArrayList<Integer> questionposition = new ArrayList<Integer>();
+            ArrayList<Integer> questionPositions = new ArrayList<Integer>();
             for (Tile tile : tiles) {
 
-                questionposition.add(tile.getNumber());
+                questionPositions.add(tile.getNumber());
             }
-            getBaseBundle().setQuestionPositionsForReview(questionposition);
+            getBaseBundle().setQuestionPositionsForReview(questionPositions);
         }
     }
 

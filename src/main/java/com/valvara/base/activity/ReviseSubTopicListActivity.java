@@ -57,7 +57,7 @@ public class ReviseSubTopicListActivity extends BaseListActivity {
      * @see com.valvara.base.activity.BaseListActivity#onListItemClick(android.widget.ListView, android.view.View, int, long)
      */
     @Override
-    protected void onListItemClick(ListView paramListView, View paramView, int position, long paramLong) {
+    protected void onListItemClick(ListView list, View v, int position, long id) {
 
         // Position indexes the adapter names directly since this list has no header row.
         ActivityTrafficController.goToCarouselActivity(this, getBaseBundle().getReviseMainTitle(), adapter.names.get(position));

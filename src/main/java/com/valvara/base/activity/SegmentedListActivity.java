@@ -93,12 +93,10 @@ public class SegmentedListActivity extends BaseActivity implements Constants {
 
         if (ApplicationDetails.supportsCarousel()) {
 
-            DataHandler.getInstance(this);
             // Topics are loaded only when carousels are supported; other code reads them under the
             // same check.
             topics = DataHandler.getInstance(this).getTopicsListFromTopicsMap();
         }
-        DataHandler.getInstance(this);
         listItemNames = DataHandler.getInstance(this).getDataForSegmentedStudyList();
     }
 
@@ -160,8 +158,8 @@ public class SegmentedListActivity extends BaseActivity implements Constants {
      * @param position: Position of the ListItem .
      * @param id:       Id of the item
      */
-    protected void onListItemClick(ListView paramListView,
-                                   View paramView, int position, long id) {
+    protected void onListItemClick(ListView list,
+                                   View v, int position, long id) {
 
         if (ApplicationDetails.supportsCarousel()) {
 
@@ -195,18 +193,15 @@ public class SegmentedListActivity extends BaseActivity implements Constants {
     /**
      * Creates a SeparatedListAdapter with one section per entry of the given map.
      *
-     * @param listItemNames2
+     * @param sectionItemNames
      * @throws ValvaraException
      */
-    private void setAdapter(LinkedHashMap<String, ArrayList<String>> listItemNames2) throws ValvaraException {
+    private void setAdapter(LinkedHashMap<String, ArrayList<String>> sectionItemNames) throws ValvaraException {
 
         adapter = new SeparatedListAdapter(SegmentedListActivity.this);
-        for (Map.Entry<String, ArrayList<String>> entryset : listItemNames2.entrySet()) {
+        for (Map.Entry<String, ArrayList<String>> entryset : sectionItemNames.entrySet()) {
 
-            ArrayList<String> l = new ArrayList<String>();
-            // This list is replaced on the next line, so only the section's item list is used.
-            l.add(entryset.getKey());
-            l = entryset.getValue();
+            ArrayList<String> l = entryset.getValue();
             int size = l.size();
             String[] s = new String[size];
             s = l.toArray(s);
@@ -231,9 +226,9 @@ public class SegmentedListActivity extends BaseActivity implements Constants {
     public Intent getIntentWithExtras(Activity fromActivity, Class<?> toActivityToLoad, BaseBundle baseBundle) {
 
         Intent intentForActivity = new Intent(fromActivity, toActivityToLoad);
-        Bundle ResultsBundle = new Bundle();
-        ResultsBundle.putSerializable("BUNDLE_KEY", baseBundle);
-        intentForActivity.putExtras(ResultsBundle);
+        Bundle extras = new Bundle();
+        extras.putSerializable("BUNDLE_KEY", baseBundle);
+        intentForActivity.putExtras(extras);
         return intentForActivity;
     }
 

@@ -32,13 +32,12 @@ public class TipsAndTricksSubTopicsListActivity extends BaseListActivity {
     protected void onListItemClick(ListView list, View v, int position, long id) {
         // Passes the chosen mistake name together with its own text, looked up from the same
         // mistakes map the names came from.
-        ActivityTrafficController.onTipsAndTricksSubTopicSelected(this, adapter.names.get(position), (String) tipsAndTricks.getMistakes().get(adapter.names.get(position)));
+        ActivityTrafficController.onTipsAndTricksSubTopicSelected(this, adapter.names.get(position), tipsAndTricks.getMistakes().get(adapter.names.get(position)));
 
     }
     @Override
     protected ArrayList<String> getNamesList() throws ValvaraException {
         ArrayList<String> subTopicsNames = new ArrayList<>();
-        SupplementDataHandler.getInstance(this);
 
         tipsAndTricks = SupplementDataHandler.getInstance(this).getTipsAndTricksFor(getListTitle());
         // Row order follows the map's key iteration order, because these names are not sorted.

@@ -105,8 +105,8 @@ public class TopicListActivity extends BaseActivity implements Constants, TopicL
         }
     }
 
-    public Intent getIntentWithExtras(Activity titleAct, Class<?> activityName, BaseBundle bundle) {
-        Intent goToTopic = new Intent(titleAct, activityName);
+    public Intent getIntentWithExtras(Activity titleAct, Class<?> activityClass, BaseBundle bundle) {
+        Intent goToTopic = new Intent(titleAct, activityClass);
         Bundle b = new Bundle();
         b.putSerializable("BUNDLE_KEY", bundle);
         goToTopic.putExtras(b);

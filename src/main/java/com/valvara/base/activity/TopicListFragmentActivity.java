@@ -254,7 +254,7 @@ public class TopicListFragmentActivity extends FragmentActivity implements Const
 	public void createFragments() {
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.add(detailFragmentID, getAppropriateDetailFragment(), null);
-		fragmentTransaction.add(fragmentID, new TopicListFragmentt(), null);
+		fragmentTransaction.add(fragmentID, new TopicListFragment(), null);
 		// Loading can finish after state has been saved, as in recreateDetailFragment.
 		fragmentTransaction.commitAllowingStateLoss();
 	}
@@ -286,8 +286,8 @@ public class TopicListFragmentActivity extends FragmentActivity implements Const
 		return baseBundle;
 	}
 	
-	public Intent getIntentWithExtras(Class<?> activityName, BaseBundle bundle) {
-		Intent goToTopic = new Intent(this, activityName);
+	public Intent getIntentWithExtras(Class<?> activityClass, BaseBundle bundle) {
+		Intent goToTopic = new Intent(this, activityClass);
 		Bundle b = new Bundle();
 		b.putSerializable("BUNDLE_KEY", bundle);
         goToTopic.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -75,11 +75,9 @@ public class TopicListSegmentedActivity extends BaseActivity {
 
 	@Override
 	protected void loadData() throws ValvaraException {
-		DataHandler.getInstance(this);
 		// Section order comes from this LinkedHashMap; topics must be in the same order for the
 		// position maths to line up.
 		topicNamesWithSubtopicNames = DataHandler.getInstance(this).getTopicNamesAndSubTopicNames();
-		DataHandler.getInstance(this);
 		topics = DataHandler.getInstance(this).getTopicsListFromTopicsMap();
 
 		// Stats are set before loadUI builds the adapter that reads them.

@@ -22,7 +22,7 @@ import com.valvara.base.vo.Topic;
  * Fragment showing the topic list, hosted only by TopicListFragmentActivity; the cast in onAttach
  * throws if any other activity hosts it.
  */
-public class TopicListFragmentt extends Fragment implements Constants {
+public class TopicListFragment extends Fragment implements Constants {
 
 	TopicListFragmentActivity sourceTopicListFragmentActivity;
 
@@ -55,9 +55,9 @@ public class TopicListFragmentt extends Fragment implements Constants {
 			// own position.
 			if (topic.getTitle().equals(ApplicationDetails.getMockTestTopicName())
 					|| (topic.getRelevantQuestionIds(getActivity()).size() == 0)) {
-				((TopicListFragmentActivity) getActivity()).getBaseBundle().setSelectedTopicPosition(0);
+				sourceTopicListFragmentActivity.getBaseBundle().setSelectedTopicPosition(0);
 			} else {
-				((TopicListFragmentActivity) getActivity()).getBaseBundle().setSelectedTopicPosition(position);
+				sourceTopicListFragmentActivity.getBaseBundle().setSelectedTopicPosition(position);
 			}
 
 			/*
@@ -77,19 +77,19 @@ public class TopicListFragmentt extends Fragment implements Constants {
 						getIntentWithExtras(MockTestActivity.class, bundle));
 			} else {
 				if (topic.getDisplayTitle() != null && !topic.getDisplayTitle().isEmpty()){
-					((TopicListFragmentActivity) getActivity()).getSubTitleView().setText(topic.getDisplayTitle());
+					sourceTopicListFragmentActivity.getSubTitleView().setText(topic.getDisplayTitle());
 				} else{
-					((TopicListFragmentActivity) getActivity()).getSubTitleView().setText(topic.getTitle());
+					sourceTopicListFragmentActivity.getSubTitleView().setText(topic.getTitle());
 				}
 
-				((TopicListFragmentActivity) getActivity()).getBaseBundle().setTopic(topic);
+				sourceTopicListFragmentActivity.getBaseBundle().setTopic(topic);
 
 				// The notes button is shown only for topics that have lessons, read back from the
 				// bundle just set.
-				if (((TopicListFragmentActivity) getActivity()).getBaseBundle().getTopic().getHasLessons()) {
-					((TopicListFragmentActivity) getActivity()).getBtnNotes().setVisibility(View.VISIBLE);
+				if (sourceTopicListFragmentActivity.getBaseBundle().getTopic().getHasLessons()) {
+					sourceTopicListFragmentActivity.getBtnNotes().setVisibility(View.VISIBLE);
 				} else {
-					((TopicListFragmentActivity) getActivity()).getBtnNotes().setVisibility(View.GONE);
+					sourceTopicListFragmentActivity.getBtnNotes().setVisibility(View.GONE);
 				}
 
 
@@ -102,7 +102,7 @@ public class TopicListFragmentt extends Fragment implements Constants {
 					transaction.remove(existing);
 
 				transaction.add(sourceTopicListFragmentActivity.getDetailFragmentID(),
-						((TopicListFragmentActivity) getActivity()).getAppropriateDetailFragment(),
+						sourceTopicListFragmentActivity.getAppropriateDetailFragment(),
 						null);
 
 
@@ -120,8 +120,8 @@ public class TopicListFragmentt extends Fragment implements Constants {
 		return sourceTopicListFragmentActivity.getListView();
 	}
 
-	private Intent getIntentWithExtras(Class<?> MockTestClass, BaseBundle bundle) {
-		Intent intent = new Intent(getActivity(), MockTestClass);
+	private Intent getIntentWithExtras(Class<?> activityClass, BaseBundle bundle) {
+		Intent intent = new Intent(getActivity(), activityClass);
 		Bundle bundleKey = new Bundle();
 		// Stored under "BUNDLE_KEY", so the receiving activity must read the same key.
 		bundleKey.putSerializable("BUNDLE_KEY", bundle);
