@@ -228,7 +228,7 @@ public class QuizDetailsActivity extends BaseQuizActivity implements View.OnClic
 		else navigationBar.titleTextView.setText(currentTopic.getTitle());
 		navigationBar.titleTextView.setTextColor(ApplicationDetails.getNavigationBarTitleTextColor());
 		navigationBar.btnHome.setVisibility(View.VISIBLE);
-		navigationBar.btnHome.setOnTouchListener(ActivityTrafficController.homeButtonlistener(this));
+		navigationBar.btnHome.setOnTouchListener(ActivityTrafficController.homeButtonListener(this));
 		getParentLayout().addView(navigationBar, 0);
 		setLeftRightButtonVisibility();
 		

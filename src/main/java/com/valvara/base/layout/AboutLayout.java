@@ -136,7 +136,7 @@ public class AboutLayout extends BaseLayout {
 		radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 		radioButton.setTypeface(Typeface.DEFAULT_BOLD);
 		radioButton.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-		param.weight = (float) 3.33;
+		param.weight = 3.33f;
 		
 		// margins
 		param.setMargins(0, 0, 1, 0);
@@ -208,7 +208,7 @@ public class AboutLayout extends BaseLayout {
 		
 		TextView textView = new TextView(this.activity);
 		
-		Typeface mRegularfont = Typeface.createFromAsset(this.activity.getAssets(), "fonts/Roboto-Regular.ttf");
+		Typeface regularFont = Typeface.createFromAsset(this.activity.getAssets(), "fonts/Roboto-Regular.ttf");
 		
 		LinearLayout.LayoutParams copyRightParam = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		copyRightParam.setMargins(5, 15, 5, 0);					
@@ -217,7 +217,7 @@ public class AboutLayout extends BaseLayout {
 		textView.setGravity(Gravity.CENTER_HORIZONTAL);	
 		textView.setTextColor(Color.parseColor("#000000"));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);					
-		textView.setTypeface(mRegularfont);
+		textView.setTypeface(regularFont);
 		
 		String copyrightNotice = ApplicationDetails.getCopyRightText();
 		textView.setText(copyrightNotice);
@@ -246,8 +246,8 @@ public class AboutLayout extends BaseLayout {
 		textView.setGravity(Gravity.CENTER_HORIZONTAL);									
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		
-		Typeface mRegularfont = Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Regular.ttf");
-		textView.setTypeface(mRegularfont);
+		Typeface regularFont = Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Regular.ttf");
+		textView.setTypeface(regularFont);
 
 		textView.setTextColor(textColor);
 		textView.setText(textViewText);

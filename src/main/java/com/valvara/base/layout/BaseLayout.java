@@ -38,7 +38,7 @@ public abstract class BaseLayout {
 		// Ids 1 and 2 are targets for relative layout rules such as BELOW and ABOVE in subclasses.
 		// Reusing them on other views in the same screen would break those rules.
 		navigationBar.setId( 1 );
-		navigationBar.btnHome.setOnTouchListener( homeButtonlistener(activity));
+		navigationBar.btnHome.setOnTouchListener( homeButtonListener(activity));
 		// Hidden by default. A subclass shows it through setUpHomeButton or by setting its
 		// visibility directly.
 		navigationBar.btnHome.setVisibility( View.GONE );
@@ -64,7 +64,7 @@ public abstract class BaseLayout {
 
 	public View.OnClickListener fbIconListener =  new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			gotoFB();
 		}
 	};
@@ -78,10 +78,10 @@ public abstract class BaseLayout {
 
 	protected void setUpHomeButton() {
 		navigationBar.btnHome.setVisibility(View.VISIBLE);
-		navigationBar.btnHome.setOnTouchListener(homeButtonlistener(activity));
+		navigationBar.btnHome.setOnTouchListener(homeButtonListener(activity));
 	}
 
-	public View.OnTouchListener homeButtonlistener(final Activity activity) {
+	public View.OnTouchListener homeButtonListener(final Activity activity) {
 		return new OnTouchGlowListener(activity) {
 			@Override
 			public void actionUp(View view) {
@@ -126,9 +126,9 @@ public abstract class BaseLayout {
 		// Assumes getCompanyURL returns a URL without a scheme. The prefix would double up if a
 		// scheme were present.
 		String websiteURL = "http://" + ApplicationDetails.getCompanyURL();
-		Intent gobBackToMain = new Intent(Intent.ACTION_VIEW);
-    	gobBackToMain.setData(Uri.parse(websiteURL));
-		this.activity.startActivity(gobBackToMain);
+		Intent websiteIntent = new Intent(Intent.ACTION_VIEW);
+    	websiteIntent.setData(Uri.parse(websiteURL));
+		this.activity.startActivity(websiteIntent);
 	}
 
 	public void setBuyFullVersionButtonIfNeeded() {

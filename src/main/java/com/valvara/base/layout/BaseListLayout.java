@@ -46,7 +46,7 @@ public class BaseListLayout extends BaseLayout
         // The navigation bar has no layout rule, so it sits at the top-left of the RelativeLayout.
         // Views below it rely on its id, 1, through BELOW rules.
         this.contentView.addView(navigationBar);       
-        RelativeLayout.LayoutParams footerBarParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, UIUtils.convertDPToPixels(((BaseListActivity)activity).getResources().getDisplayMetrics(), 40));
+        RelativeLayout.LayoutParams footerBarParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, UIUtils.convertDPToPixels(activity.getResources().getDisplayMetrics(), 40));
         footerBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         this.contentView.addView(footerBar, footerBarParams );	
 	}
@@ -74,12 +74,12 @@ public class BaseListLayout extends BaseLayout
         
         int imageViewWidth = UIUtils.convertDPToPixels(this.activity.getResources().getDisplayMetrics(), 50);
         int imageViewHeight = UIUtils.convertDPToPixels(this.activity.getResources().getDisplayMetrics(), 50); 
-        RelativeLayout.LayoutParams imageViewLayoutParamns = new RelativeLayout.LayoutParams(imageViewWidth, imageViewHeight);
-        imageViewLayoutParamns.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        imageViewLayoutParamns.addRule(RelativeLayout.BELOW, topDivider.getId());
+        RelativeLayout.LayoutParams imageViewLayoutParams = new RelativeLayout.LayoutParams(imageViewWidth, imageViewHeight);
+        imageViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        imageViewLayoutParams.addRule(RelativeLayout.BELOW, topDivider.getId());
         imageView.setVisibility(View.GONE);
         imageView.setPadding(5, 0, 2, 0);
-		topicListRow.addView(imageView, imageViewLayoutParamns );        
+		topicListRow.addView(imageView, imageViewLayoutParams );        
 		
 		RelativeLayout progressLayoutContainer = new RelativeLayout(this.activity);
 		progressLayoutContainer.setId(120005);

@@ -162,11 +162,11 @@ public class BeginTestLayout extends BaseLayout {
       }
     }
     int buttonWidth = UIUtils.convertDPToPixels(activity.getResources().getDisplayMetrics(), width);
-    RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(buttonWidth, UIUtils.convertDPToPixels(activity.getResources().getDisplayMetrics(), 60));
+    RelativeLayout.LayoutParams startButtonParams = new RelativeLayout.LayoutParams(buttonWidth, UIUtils.convertDPToPixels(activity.getResources().getDisplayMetrics(), 60));
     Dimens.setTextSize(activity, startButton, Dimens.TextSizes.BeginTestButtonText);
     startButton.setBackground(AppGraphicUtils.getStartButtonBackground(activity));
     startButton.setTextColor(Color.BLACK);
-    startButton.setLayoutParams(rl);
+    startButton.setLayoutParams(startButtonParams);
     selectLinearLayout.addView(startButton);
     Topic topic = beginTest.getBaseBundle().getTopic();
     // The unlock button appears only in the non-full version, and only when the topic defines a
@@ -182,24 +182,24 @@ public class BeginTestLayout extends BaseLayout {
         }
       }
       int unlockButtonWidth = UIUtils.convertDPToPixels(activity.getResources().getDisplayMetrics(), unlockWidth);
-      RelativeLayout.LayoutParams ulp = new RelativeLayout.LayoutParams(unlockButtonWidth, UIUtils.convertDPToPixels(activity.getResources().getDisplayMetrics(), 80));
+      RelativeLayout.LayoutParams unlockButtonParams = new RelativeLayout.LayoutParams(unlockButtonWidth, UIUtils.convertDPToPixels(activity.getResources().getDisplayMetrics(), 80));
       // These margins are raw pixels rather than dp, so the gap changes with screen density.
-      ulp.setMargins(0, 120, 0, 10);
+      unlockButtonParams.setMargins(0, 120, 0, 10);
       Dimens.setTextSize(activity, unlockButton, Dimens.TextSizes.BeginTestButtonText);
       unlockButton.setBackground(AppGraphicUtils.getStartButtonBackground(activity));
       unlockButton.setTextColor(Color.BLACK);
-      unlockButton.setLayoutParams(ulp);
+      unlockButton.setLayoutParams(unlockButtonParams);
       selectLinearLayout.addView(unlockButton);
       beginTest.setUnlockButton(unlockButton);
     }
 
-    RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
+    RelativeLayout.LayoutParams selectLayoutParams = new RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
     );
     // The buttons stack beneath the progress layout, whether or not the navigation bar is shown.
-    rlp.addRule(RelativeLayout.BELOW, progressLayout.getId());
-    mainLayout.addView(selectLinearLayout, rlp);
+    selectLayoutParams.addRule(RelativeLayout.BELOW, progressLayout.getId());
+    mainLayout.addView(selectLinearLayout, selectLayoutParams);
 
     scrollView.addView(mainLayout);
     rootView.addView(scrollView);

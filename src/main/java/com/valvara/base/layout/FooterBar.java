@@ -53,8 +53,8 @@ public class FooterBar extends RelativeLayout {
     // The logo is looked up by name in the app's own package, so each app must ship a drawable
     // called "logo".
     int resourceId = activity.getResources().getIdentifier("logo", "drawable", activity.getPackageName());
-    Drawable myIcon = activity.getResources().getDrawable(resourceId, activity.getTheme());
-    logo.setImageDrawable(myIcon);
+    Drawable logoDrawable = activity.getResources().getDrawable(resourceId, activity.getTheme());
+    logo.setImageDrawable(logoDrawable);
     this.addView(logo);
   }
 

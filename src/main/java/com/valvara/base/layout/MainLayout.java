@@ -160,7 +160,7 @@ public class MainLayout extends BaseLayout {
 
 				// Cell size is worked out on every layout pass, so it follows the grid's real size
 				// after rotation or resizing.
-				getCellDimensions();
+				calculateCellDimensions();
 			}
 
 		};
@@ -185,7 +185,7 @@ public class MainLayout extends BaseLayout {
 	 * Integer division drops the remainder: a 1081px-wide grid with 4 columns gives 270px cells. A
 	 * row or column count of 0 throws here.
 	 */
-	protected void getCellDimensions() {
+	protected void calculateCellDimensions() {
 		areCellDimensionsCalculated = true;
 		cellWidth = gridView.getWidth() / numberOfColumns;
 		cellHeight = gridView.getHeight() / numberOfRows;

@@ -504,7 +504,7 @@ public class NECSyllabusLayout extends BaseLayout {
     }
 
     @Override
-    public View.OnTouchListener homeButtonlistener(Activity activity) {
+    public View.OnTouchListener homeButtonListener(Activity activity) {
         return new OnTouchGlowListener(activity) {
             @Override
             public void actionUp(View view) {

@@ -78,10 +78,10 @@ public class NavigationBar extends LinearLayout {
         titleTextView.setId(R.id.txt_navigation_Title);
         // A width of 0 with weight 1 gives the title all the space the visible buttons leave over,
         // so showing more buttons shrinks the title.
-        LayoutParams titleViewlayout = new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+        LayoutParams titleLayout = new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 
-        titleViewlayout.gravity = Gravity.CENTER_HORIZONTAL;
-        titleTextView.setLayoutParams(titleViewlayout);
+        titleLayout.gravity = Gravity.CENTER_HORIZONTAL;
+        titleTextView.setLayoutParams(titleLayout);
         titleTextView.setGravity(Gravity.CENTER);
         titleTextView.setPadding(2, 0, 0, 0);
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ApplicationDetails.getMainScreenTitleTextSize(context));
@@ -94,12 +94,12 @@ public class NavigationBar extends LinearLayout {
 
 
         // empty spacer layout placed to the right of the title
-        LinearLayout linearlayoutTFP = new LinearLayout(context);
+        LinearLayout spacerLayout = new LinearLayout(context);
         // This is added with its own params, so its height matches the 44 dp bar while its width
         // wraps its padding.
-        LayoutParams linearlayoutTFPLayout = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UIUtils.convertDPToPixels(context.getResources().getDisplayMetrics(), 44));
-        linearlayoutTFP.setPadding(0, 0, 20, 0);
-        linearlayoutTFP.setGravity(Gravity.RIGHT);
+        LayoutParams spacerLayoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UIUtils.convertDPToPixels(context.getResources().getDisplayMetrics(), 44));
+        spacerLayout.setPadding(0, 0, 20, 0);
+        spacerLayout.setGravity(Gravity.RIGHT);
 
         btnNotes = new Button(context);
         LayoutParams notesLayout = new LayoutParams(UIUtils.convertDPToPixels(context.getResources().getDisplayMetrics(), 35), UIUtils.convertDPToPixels(context.getResources().getDisplayMetrics(), 35));
@@ -155,9 +155,9 @@ public class NavigationBar extends LinearLayout {
         btnEdit.setPadding(0, 0, 0, 0);
         // These params go to btnEdit only through addView at the end. The 10 dp right margin keeps
         // it off the bar's edge.
-        LayoutParams TitleLayout = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UIUtils.convertDPToPixels(context.getResources().getDisplayMetrics(), 30));
-        TitleLayout.setMargins(0, 0, UIUtils.convertDPToPixels(context.getResources().getDisplayMetrics(), 10), 0);
-        TitleLayout.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+        LayoutParams editLayout = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UIUtils.convertDPToPixels(context.getResources().getDisplayMetrics(), 30));
+        editLayout.setMargins(0, 0, UIUtils.convertDPToPixels(context.getResources().getDisplayMetrics(), 10), 0);
+        editLayout.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         btnEdit.setVisibility(View.GONE);
         btnEdit.setText(UIUtils.getDisplayText(context, R.string.edit));
         btnEdit.setBackground(AppGraphicUtils.getEditIcon(context));
@@ -182,7 +182,7 @@ public class NavigationBar extends LinearLayout {
         addView(btnSettings);
         addView(titleTextView);
 
-        addView(linearlayoutTFP, linearlayoutTFPLayout);
+        addView(spacerLayout, spacerLayoutParams);
 
         addView(btnNotes);
 
@@ -194,7 +194,7 @@ public class NavigationBar extends LinearLayout {
         addView(right, rightBtn);
 
         addView(btnDeleteAll, btnDeleteAllLayout);
-        addView(btnEdit, TitleLayout);
+        addView(btnEdit, editLayout);
     }
 
 

@@ -70,12 +70,12 @@ public class ResultsLayout extends BaseLayout{
         navigationBar.btnHome.setVisibility(View.VISIBLE);                 
         // The home button finishes the screen, showing an interstitial first for builds that
         // support ads and are not the full version.
-        navigationBar.btnHome.setOnTouchListener(homeButtonAdlistener(this.activity));
+        navigationBar.btnHome.setOnTouchListener(homeButtonAdListener(this.activity));
     }
     
-    private View.OnTouchListener homeButtonAdlistener(Activity activity) {
+    private View.OnTouchListener homeButtonAdListener(Activity activity) {
 
-		View.OnTouchListener l = new OnTouchGlowListener(activity){
+		return new OnTouchGlowListener(activity){
 			
 			public void actionUp(View v) {		           
             	if (ApplicationDetails.isInAppAdsSupported() && !Utils.isFullVersion(activity)) {		            	            	
@@ -85,8 +85,6 @@ public class ResultsLayout extends BaseLayout{
 	            }
 			}		
 		};
-		
-		return l;
 	}    
 
     /**
@@ -105,8 +103,6 @@ public class ResultsLayout extends BaseLayout{
 	        .build();
 	    String productId = ApplicationDetails.getAdMobInterstatialProductID();
 
-	    if (ApplicationDetails.isTestingPhaseActive()) {
-	    }
 	       InterstitialAd.load(activity, productId, adRequest, new InterstitialAdLoadCallback() {
 		   		   		
 		    	@Override
@@ -236,10 +232,10 @@ public class ResultsLayout extends BaseLayout{
         segmentedControl.setId(50001);
         
 
-        LinearLayout.LayoutParams allQuestionsParams =
+        LinearLayout.LayoutParams segmentedControlParams =
         		new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT,
         				Dimens.getLayoutParameters(activity, 40, 40, 33));
-        segmentedControl.setLayoutParams(allQuestionsParams);
+        segmentedControl.setLayoutParams(segmentedControlParams);
         segmentedControl.setOrientation(RadioGroup.HORIZONTAL);
         
         segmentedControl.setBackground(AppGraphicUtils.getSegmentDivider(activity));
@@ -258,7 +254,7 @@ public class ResultsLayout extends BaseLayout{
         		120024,        		
         		AppGraphicUtils.getResultIcon(activity, Constants.ResultType.INCORRECT));
                       
-        CenteredRadioImageButton skippedQuestionssButton = createResultButton(segmentedControl, 
+        CenteredRadioImageButton skippedQuestionsButton = createResultButton(segmentedControl, 
         		120025,
         		AppGraphicUtils.getResultIcon(activity, Constants.ResultType.UNATTEMPTED));                
         /*
@@ -310,7 +306,7 @@ public class ResultsLayout extends BaseLayout{
         ((ResultsActivity)activity).setAllQuestionsButton(allQuestionsButton);
         ((ResultsActivity)activity).setCorrectQuestionsButton(correctQuestionsButton);        
         ((ResultsActivity)activity).setIncorrectQuestionsButton(incorrectQuestionsButton);      
-        ((ResultsActivity)activity).setSkippedQuestionsButton(skippedQuestionssButton);
+        ((ResultsActivity)activity).setSkippedQuestionsButton(skippedQuestionsButton);
         /*
          * Adjust the quiz score textview. 
          */
@@ -361,14 +357,14 @@ public class ResultsLayout extends BaseLayout{
                 
         resultTab.setBackground(AppGraphicUtils.getResultSegmentSelector(activity));
                 
-        RadioGroup.LayoutParams allQuestionsButtonParams =
+        RadioGroup.LayoutParams tabParams =
         		new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, 
         				RadioGroup.LayoutParams.MATCH_PARENT,1.0f);
-        allQuestionsButtonParams.setMargins(0, 0, 1, 0);
+        tabParams.setMargins(0, 0, 1, 0);
    
         adjustRadioButtons(activity, resultTab);
 
-        segmentedControl.addView(resultTab, allQuestionsButtonParams);        
+        segmentedControl.addView(resultTab, tabParams);        
         return resultTab;
 	}
 

@@ -97,8 +97,7 @@ public class SegmentedListLayout extends BaseLayout {
         		new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 
         				labelToIconWidth);
         
-        // MATCH_PARENT (-1) is nonzero, so RelativeLayout reads it as TRUE for this rule.
-        rowLabelParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.LayoutParams.MATCH_PARENT);
+        rowLabelParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         // Held between the row's left edge and the icon area, so a long label does not run under it.
         rowLabelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         rowLabelParams.addRule(RelativeLayout.LEFT_OF, iconLayout.getId());
@@ -116,8 +115,8 @@ public class SegmentedListLayout extends BaseLayout {
         
         RelativeLayout.LayoutParams imageParams = 
         		new RelativeLayout.LayoutParams(progressWidth, progressHeight);
-        imageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        imageParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.LayoutParams.MATCH_PARENT);
+        imageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        imageParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         imageParams.setMargins(0, 0, 20, 
         		10);
 
@@ -151,7 +150,7 @@ public class SegmentedListLayout extends BaseLayout {
         				labelToIconWidth);
         
         rowLabelParams.setMargins(UIUtils.convertDPToPixels(this.activity.getResources().getDisplayMetrics(),15), 0, UIUtils.convertDPToPixels(this.activity.getResources().getDisplayMetrics(),15), 0);
-        rowLabelParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.LayoutParams.MATCH_PARENT);
+        rowLabelParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         label.setGravity(Gravity.CENTER_VERTICAL);
         label.setTextColor(Color.parseColor("#000000"));

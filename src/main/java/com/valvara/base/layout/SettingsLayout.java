@@ -272,8 +272,8 @@ public class SettingsLayout extends BaseLayout {
                 seekBarRef);
         // Keep references to the created title and seek bar
         if (ApplicationDetails.isNECApp()) {
-            mockTestQuestionCountTextTitle = (TextView) textViewRef[0];
-            mockTestQuestionCountSeekBar = (SeekBar) seekBarRef[0];
+            mockTestQuestionCountTextTitle = textViewRef[0];
+            mockTestQuestionCountSeekBar = seekBarRef[0];
         }
         return lastView;
     }
@@ -288,8 +288,8 @@ public class SettingsLayout extends BaseLayout {
                 textViewRef,
                 seekBarRef);
         // Keep references to the created title and seek bar
-        timerTextTitle = (TextView) textViewRef[0];
-        timerSeekBar = (SeekBar) seekBarRef[0];
+        timerTextTitle = textViewRef[0];
+        timerSeekBar = seekBarRef[0];
         return lastView;
     }
 

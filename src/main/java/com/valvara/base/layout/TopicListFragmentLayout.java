@@ -42,8 +42,8 @@ public class TopicListFragmentLayout  {
 			// Returns null when setLayout throws a ValvaraException, after the exception has
 			// handled itself against the activity, so callers must check for null.
 			return setLayout(topicListFragmentActivity);
-		} catch (ValvaraException we) {
-			we.handleMe(topicListFragmentActivity);
+		} catch (ValvaraException e) {
+			e.handleMe(topicListFragmentActivity);
 		}
 		return null;
 	}
@@ -83,9 +83,9 @@ public class TopicListFragmentLayout  {
 				UIUtils.convertDPToPixels(topicListFragmentActivity.getResources().getDisplayMetrics(), 35),
 				UIUtils.convertDPToPixels(topicListFragmentActivity.getResources().getDisplayMetrics(), 35));
 		btnBack.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		// The value -1 is RelativeLayout.TRUE. Back and settings both align left and so overlap,
+		// Back and settings both align left and so overlap,
 		// which is why the application-type checks below show at most one of them.
-		btnBackParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		btnBackParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		// All nav buttons start GONE. The application-type checks below decide which ones become
 		// visible.
 		btnBack.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class TopicListFragmentLayout  {
 				UIUtils.convertDPToPixels(topicListFragmentActivity.getResources().getDisplayMetrics(), 35),
 				UIUtils.convertDPToPixels(topicListFragmentActivity.getResources().getDisplayMetrics(), 35));
 		btnSettings.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		settingButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		settingButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		btnSettings.setVisibility(View.GONE);
 		// These margins are raw pixels, not dp, so the visual gap varies with screen density.
 		settingButtonParams.setMargins(10, 0, 0, 0);
@@ -127,7 +127,7 @@ public class TopicListFragmentLayout  {
 				UIUtils.convertDPToPixels(topicListFragmentActivity.getResources().getDisplayMetrics(), 35),
 				UIUtils.convertDPToPixels(topicListFragmentActivity.getResources().getDisplayMetrics(), 35));
 		btnInfo.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-		infoButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		infoButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		btnInfo.setVisibility(View.GONE);
 		infoButtonParams.setMargins(0, 0, 10, 0);
 		btnInfo.setBackground(AppGraphicUtils.getInfoIcon(topicListFragmentActivity));
@@ -174,7 +174,7 @@ public class TopicListFragmentLayout  {
 				UIUtils.convertDPToPixels(topicListFragmentActivity.getResources().getDisplayMetrics(), 35),
 				UIUtils.convertDPToPixels(topicListFragmentActivity.getResources().getDisplayMetrics(), 35));
 		btnNotes.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-		btnNotesParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		btnNotesParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		btnNotesParams.setMargins(0, 0, 10, 0);
 		btnNotes.setVisibility(View.GONE);
 		btnNotes.setBackground(AppGraphicUtils.getNotes(topicListFragmentActivity));
@@ -246,15 +246,15 @@ public class TopicListFragmentLayout  {
 		RelativeLayout.LayoutParams bottomBorderParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				UIUtils.convertDPToPixels(topicListFragmentActivity.getResources().getDisplayMetrics(), 44));
 		// The footer is pinned to the bottom at a fixed 44dp, the same height as the nav bar.
-		bottomBorderParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		bottomBorderParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		root.addView(footerBar, bottomBorderParams);
 
 		// 2 pane view
-		RelativeLayout cl = new RelativeLayout(topicListFragmentActivity);
+		RelativeLayout contentLayout = new RelativeLayout(topicListFragmentActivity);
 		// rootParams is reused here for the content area, not for the root view.
 		rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		LinearLayout fl = new LinearLayout(topicListFragmentActivity);
-		fl.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout panesLayout = new LinearLayout(topicListFragmentActivity);
+		panesLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		//List fragment
 		FrameLayout listFL = new FrameLayout(topicListFragmentActivity);
@@ -263,19 +263,19 @@ public class TopicListFragmentLayout  {
 		// This id is handed to the activity below as the fragment container. The two must stay
 		// equal.
 		listFL.setId(160002); //layout id of the PLACEHOLDER
-		fl.addView(listFL);
+		panesLayout.addView(listFL);
 
 		//Separator
-		View v = new View(topicListFragmentActivity);
-		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(UIUtils.convertDPToPixels(topicListFragmentActivity.getResources().getDisplayMetrics(), 1), LayoutParams.MATCH_PARENT);
-		v.setBackgroundColor(Color.BLACK);
-		fl.addView(v, llp);
+		View separator = new View(topicListFragmentActivity);
+		LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(UIUtils.convertDPToPixels(topicListFragmentActivity.getResources().getDisplayMetrics(), 1), LayoutParams.MATCH_PARENT);
+		separator.setBackgroundColor(Color.BLACK);
+		panesLayout.addView(separator, separatorParams);
 
 		//Detail fragment
 		FrameLayout detailFL = new FrameLayout(topicListFragmentActivity);
 		detailFL.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		detailFL.setId(160001); //layout id of the detail PLACEHOLDER
-		fl.addView(detailFL);
+		panesLayout.addView(detailFL);
 
 
 		// These rules reference ids set earlier, which confines the panes between the nav bar and
@@ -283,10 +283,10 @@ public class TopicListFragmentLayout  {
 		rootParams.addRule(RelativeLayout.BELOW, navBar.getId());
 		rootParams.addRule(RelativeLayout.ABOVE, footerBar.getId());
 
-		cl.addView(fl);
+		contentLayout.addView(panesLayout);
 
 
-		root.addView(cl, rootParams);
+		root.addView(contentLayout, rootParams);
 
 		topicListFragmentActivity.setFragmentID(160002);
 		topicListFragmentActivity.setDetailFragmentID(160001);
@@ -316,11 +316,11 @@ public class TopicListFragmentLayout  {
 	public TextView getTitleTextView(final TopicListFragmentActivity topicListFragmentActivity, int id, int nextID){
 		TextView textTitle = new TextView(topicListFragmentActivity);
 		textTitle.setId(id);
-		RelativeLayout.LayoutParams lpt = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lpt.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-		lpt.addRule(RelativeLayout.LEFT_OF, nextID);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		titleParams.addRule(RelativeLayout.LEFT_OF, nextID);
 
-		textTitle.setLayoutParams(lpt);
+		textTitle.setLayoutParams(titleParams);
 		textTitle.setGravity(Gravity.CENTER | Gravity.CENTER_VERTICAL);
 		textTitle.setPadding(UIUtils.convertDPToPixels(topicListFragmentActivity.getResources().getDisplayMetrics(), 10), 0, 0, 0);
 		if (id == 120033){

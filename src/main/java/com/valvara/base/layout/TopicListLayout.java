@@ -55,10 +55,10 @@ public class TopicListLayout extends BaseLayout {
         contentView = new RelativeLayout(activity);
         contentView.addView(navigationBar);
         // 44dp footer height. For example, at density 2.0 that is 88px.
-        final int footerBarHeightInPixles = UIUtils.convertDPToPixels(((TopicListActivity) activity).getResources().getDisplayMetrics(), 44);
+        final int footerBarHeightInPixels = UIUtils.convertDPToPixels(activity.getResources().getDisplayMetrics(), 44);
 
-        RelativeLayout.LayoutParams footerBarParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, footerBarHeightInPixles);
-        footerBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        RelativeLayout.LayoutParams footerBarParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, footerBarHeightInPixels);
+        footerBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         contentView.addView(footerBar, footerBarParams);
     }
 

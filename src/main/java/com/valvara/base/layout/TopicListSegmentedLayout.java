@@ -49,10 +49,10 @@ public class TopicListSegmentedLayout extends BaseLayout {
         //content view for the activity
         contentView = new RelativeLayout(activity);
         contentView.addView(navigationBar);
-        final int footerBarHeightInPixles = UIUtils.convertDPToPixels(activity.getResources().getDisplayMetrics(), 44);
+        final int footerBarHeightInPixels = UIUtils.convertDPToPixels(activity.getResources().getDisplayMetrics(), 44);
 
-        RelativeLayout.LayoutParams footerBarParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, footerBarHeightInPixles);
-        footerBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        RelativeLayout.LayoutParams footerBarParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, footerBarHeightInPixels);
+        footerBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         contentView.addView(footerBar, footerBarParams);
 
         ListView listView = new ListView(activity);
@@ -77,21 +77,19 @@ public class TopicListSegmentedLayout extends BaseLayout {
         RelativeLayout row = new RelativeLayout(activity);
         row.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        final Activity activity = this.activity;
         final RelativeLayout progressMeterLayout = new RelativeLayout(activity);
         // The meter is a container. Its content, such as the percentage text from
         // setUpProgressTextView, is added elsewhere.
         progressMeterLayout.setId(130006);
 
 
-        final Activity labelActivity = this.activity;
-        final TextView label = new TextView(labelActivity);
+        final TextView label = new TextView(this.activity);
 
         label.setId(20006);
         final int progressLabelLayoutParametersInPixels = Dimens.getProgressLabelLayoutParametersInPixels(this.activity);
         RelativeLayout.LayoutParams labelLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, progressLabelLayoutParametersInPixels);
 
-        labelLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        labelLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         // The 65dp right margin keeps the text clear of the progress meter on the right.
         labelLayoutParams.setMargins(UIUtils.convertDPToPixels(this.activity.getResources().getDisplayMetrics(), 15),
@@ -103,8 +101,7 @@ public class TopicListSegmentedLayout extends BaseLayout {
 
         row.addView(label, labelLayoutParams);
 
-        final Activity descriptionActivity = this.activity;
-        final TextView description = new TextView(descriptionActivity);
+        final TextView description = new TextView(this.activity);
         description.setId(80003);
 
         RelativeLayout.LayoutParams descriptionLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -126,8 +123,8 @@ public class TopicListSegmentedLayout extends BaseLayout {
         final int progressLayoutParametersInPixelsHeight = Dimens.getProgressLayoutParametersInPixels(this.activity);
 
         RelativeLayout.LayoutParams progressMeterLayoutParams = new RelativeLayout.LayoutParams(progressLayoutParametersInPixelsWidth, progressLayoutParametersInPixelsHeight);
-        progressMeterLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        progressMeterLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        progressMeterLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        progressMeterLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         // These margins are raw pixels, not dp.
         progressMeterLayoutParams.setMargins(0, 0, 20, 10);
         row.addView(progressMeterLayout, progressMeterLayoutParams);
