@@ -110,7 +110,7 @@ public class AboutActivity extends BaseActivity implements RadioGroup.OnCheckedC
 	private View getAboutView() {
 		View aboutView = ((AboutLayout) getBaseLayout()).getAboutView(this);
 		supportUrl.setOnTouchListener(ActivityTrafficController.getSupportURLListener(this));
-		companyWebsite.setOnTouchListener(ActivityTrafficController.getCompanyWebsiteLisenter(this));
+		companyWebsite.setOnTouchListener(ActivityTrafficController.getCompanyWebsiteListener(this));
 		return aboutView;
 	}
 

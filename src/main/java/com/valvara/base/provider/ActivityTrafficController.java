@@ -108,13 +108,13 @@ public class ActivityTrafficController implements Constants {
 				if (ApplicationDetails.supportsQuestionRandomization())
 					Collections.shuffle(beginTest.getFinalQuestionIds());
 				
-				ArrayList<String> tempQuestionsList = new ArrayList<String>();
+				ArrayList<String> questionIdsForTest = new ArrayList<String>();
 
 				// The seek bar progress is the index of the last question to include
 				for (int index = 0; index <= beginTest.getSeekBar().getProgress(); index++)
-					tempQuestionsList.add(beginTest.getFinalQuestionIds().get(index));
+					questionIdsForTest.add(beginTest.getFinalQuestionIds().get(index));
 
-				beginTest.getBaseBundle().setQuestionIdsForTest(tempQuestionsList);
+				beginTest.getBaseBundle().setQuestionIdsForTest(questionIdsForTest);
 
 				Intent quizIntent = beginTest.getIntentWithExtras(QuizActivity.class, beginTest.getBaseBundle());
 				beginTest.getBackendActivity().startActivity(quizIntent);
@@ -470,7 +470,7 @@ public class ActivityTrafficController implements Constants {
 		}
 	}
 	
-	public static OnClickListener getBuydifferentAppListener(final Activity activity) {
+	public static OnClickListener getBuyDifferentAppListener(final Activity activity) {
 		return new OnClickListener() {
 
 			@Override
@@ -538,7 +538,7 @@ public class ActivityTrafficController implements Constants {
 		};
 	}
 
-	public static OnTouchListener getCompanyWebsiteLisenter(final AboutActivity aboutActivity) {
+	public static OnTouchListener getCompanyWebsiteListener(final AboutActivity aboutActivity) {
 		return new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -574,21 +574,21 @@ public class ActivityTrafficController implements Constants {
 
 	}
 
-	public static void onTopicSelected(TopicListSegmentedActivity topicListActivty, Topic topic) {
+	public static void onTopicSelected(TopicListSegmentedActivity topicListActivity, Topic topic) {
 		// A topic with no relevant question ids is treated as locked and sends the user to the
 		// purchase screen.
-		if(topic.getRelevantQuestionIds(topicListActivty).size()==0){
-			showBuyFullVersionScreen(topicListActivty);
+		if(topic.getRelevantQuestionIds(topicListActivity).size()==0){
+			showBuyFullVersionScreen(topicListActivity);
 		} else if(topic.getTitle().contains(ApplicationDetails.getMockTestTopicName())){
 			BaseBundle baseBundle = new BaseBundle();
 			baseBundle.setTopic(topic);
-			Intent intent = topicListActivty.getIntentWithExtras(topicListActivty, MockTestActivity.class, baseBundle);
-			topicListActivty.startActivity(intent);
+			Intent intent = topicListActivity.getIntentWithExtras(topicListActivity, MockTestActivity.class, baseBundle);
+			topicListActivity.startActivity(intent);
 		} else {
 			BaseBundle baseBundle = new BaseBundle();
 			baseBundle.setTopic(topic);
-			Intent intent = topicListActivty.getIntentWithExtras(topicListActivty, BeginTestActivity.class, baseBundle);
-			topicListActivty.startActivity(intent);
+			Intent intent = topicListActivity.getIntentWithExtras(topicListActivity, BeginTestActivity.class, baseBundle);
+			topicListActivity.startActivity(intent);
 		}
 	}
 
@@ -596,29 +596,29 @@ public class ActivityTrafficController implements Constants {
 		activity.startActivity(new Intent(activity, GoogleInAppPurchaseActivity.class));
 	}
 
-	public static void goToCarouselActivity(SegmentedListActivity segmentedActivty, Topic topic) {
-		if(topic.getRelevantQuestionIds(segmentedActivty).size()==0){
-			showBuyFullVersionScreen(segmentedActivty);
+	public static void goToCarouselActivity(SegmentedListActivity segmentedActivity, Topic topic) {
+		if(topic.getRelevantQuestionIds(segmentedActivity).size()==0){
+			showBuyFullVersionScreen(segmentedActivity);
 		} else {
 
 		// The size is taken before shuffling. Every relevant id is copied, so the loop only copies
 		// the list, shuffled when randomization is on.
-		int topSetSize = topic.getRelevantQuestionIds(segmentedActivty).size();
+		int topSetSize = topic.getRelevantQuestionIds(segmentedActivity).size();
 
 		if (ApplicationDetails.supportsQuestionRandomization())
-			Collections.shuffle(topic.getRelevantQuestionIds(segmentedActivty));
+			Collections.shuffle(topic.getRelevantQuestionIds(segmentedActivity));
 
-		ArrayList<String> tempQuestionsList = new ArrayList<String>();
+		ArrayList<String> questionIdsForTest = new ArrayList<String>();
 
 		for (int index = 0; index < topSetSize; index++)
-			tempQuestionsList.add(topic.getRelevantQuestionIds(segmentedActivty).get(index));
+			questionIdsForTest.add(topic.getRelevantQuestionIds(segmentedActivity).get(index));
 
 		BaseBundle baseBundle = new BaseBundle();
 		baseBundle.setTopic(topic);
-		baseBundle.setQuestionIdsForTest(tempQuestionsList);
+		baseBundle.setQuestionIdsForTest(questionIdsForTest);
 
-		Intent quizIntent = segmentedActivty.getIntentWithExtras(segmentedActivty, TextCarouselActivity.class, baseBundle);
-		segmentedActivty.startActivity(quizIntent);
+		Intent quizIntent = segmentedActivity.getIntentWithExtras(segmentedActivity, TextCarouselActivity.class, baseBundle);
+		segmentedActivity.startActivity(quizIntent);
 
 		}      
 	}

@@ -37,50 +37,50 @@ public class BeginTestHelper implements Constants {
      * Builds the four progress cards (All, Correct, Incorrect, Unattempted). Each card shows a
      * count and its share of the relevant questions.
      */
-    public static void setProgressView(BeginTest btprops) {
+    public static void setProgressView(BeginTest beginTest) {
 
         //question id lists based on unattempted, correct and incorrect
-        btprops.setUnAttemptedQuestionIds(btprops.getBaseBundle().getTopic().getUnattemptedQuestionIds(btprops.getBaseBundle().getTopic().getRelevantQuestionIds(btprops.getContext()),
-                btprops.getBaseBundle().getTopic().getCorrectQuestionIds(), btprops.getBaseBundle().getTopic().getIncorrectQuestionIds()));
+        beginTest.setUnAttemptedQuestionIds(beginTest.getBaseBundle().getTopic().getUnattemptedQuestionIds(beginTest.getBaseBundle().getTopic().getRelevantQuestionIds(beginTest.getContext()),
+                beginTest.getBaseBundle().getTopic().getCorrectQuestionIds(), beginTest.getBaseBundle().getTopic().getIncorrectQuestionIds()));
 
         // The test starts out on the full relevant set, matching the "All" card.
-        btprops.setFinalQuestionIds(btprops.getBaseBundle().getTopic().getRelevantQuestionIds(btprops.getContext()));
+        beginTest.setFinalQuestionIds(beginTest.getBaseBundle().getTopic().getRelevantQuestionIds(beginTest.getContext()));
         //--setup grid layout
-        gridLayout = new GridLayout(btprops.getContext());
+        gridLayout = new GridLayout(beginTest.getContext());
         // A landscape phone has width for four cards in one row; otherwise two columns give a 2x2
         // grid.
-        gridLayout.setColumnCount(isLandscapePhone(btprops.getContext()) ? 4 : 2);
+        gridLayout.setColumnCount(isLandscapePhone(beginTest.getContext()) ? 4 : 2);
         gridLayout.setPadding(10, 10, 10, 10);
         // Must be computed before any addCard call, because addCard reads it for the margins.
-        spacing = UIUtils.convertDPToPixels(btprops.getContext().getResources().getDisplayMetrics(), 10);
-        int totalQuestions = btprops.getBaseBundle().getTopic().getRelevantQuestionIds(btprops.getContext()).size();
-        int correctQuestions = btprops.getBaseBundle().getTopic().getCorrectQuestionIds().size();
-        int incorrectQuestions = btprops.getBaseBundle().getTopic().getIncorrectQuestionIds().size();
-        int unattemptedQuestions = btprops.getUnAttemptedQuestionIds().size();
+        spacing = UIUtils.convertDPToPixels(beginTest.getContext().getResources().getDisplayMetrics(), 10);
+        int totalQuestions = beginTest.getBaseBundle().getTopic().getRelevantQuestionIds(beginTest.getContext()).size();
+        int correctQuestions = beginTest.getBaseBundle().getTopic().getCorrectQuestionIds().size();
+        int incorrectQuestions = beginTest.getBaseBundle().getTopic().getIncorrectQuestionIds().size();
+        int unattemptedQuestions = beginTest.getUnAttemptedQuestionIds().size();
 
         // Each share guards against division by zero. For example, 3 correct out of 12 gives 0.25,
         // and an empty topic gives 0 for every card.
-        addCard("All", btprops, totalQuestions, totalQuestions > 0 ? 1.0f : 0, Color.parseColor(ResultType.ALL.getColor()), v -> onSelectionChange(btprops, ResultType.ALL, false));
-        addCard("Correct", btprops, correctQuestions, totalQuestions > 0 ? correctQuestions / (float) totalQuestions : 0, Color.parseColor(ResultType.CORRECT.getColor()), v -> onSelectionChange(btprops, ResultType.CORRECT, false));
-        addCard("Incorrect", btprops, incorrectQuestions, totalQuestions > 0 ? incorrectQuestions / (float) totalQuestions : 0, Color.parseColor(ResultType.INCORRECT.getColor()), v -> onSelectionChange(btprops, ResultType.INCORRECT, false));
-        addCard("Unattempted", btprops, unattemptedQuestions, totalQuestions > 0 ? unattemptedQuestions / (float) totalQuestions : 0, Color.parseColor(ResultType.UNATTEMPTED.getColor()), v -> onSelectionChange(btprops, ResultType.UNATTEMPTED, false));
+        addCard("All", beginTest, totalQuestions, totalQuestions > 0 ? 1.0f : 0, Color.parseColor(ResultType.ALL.getColor()), v -> onSelectionChange(beginTest, ResultType.ALL, false));
+        addCard("Correct", beginTest, correctQuestions, totalQuestions > 0 ? correctQuestions / (float) totalQuestions : 0, Color.parseColor(ResultType.CORRECT.getColor()), v -> onSelectionChange(beginTest, ResultType.CORRECT, false));
+        addCard("Incorrect", beginTest, incorrectQuestions, totalQuestions > 0 ? incorrectQuestions / (float) totalQuestions : 0, Color.parseColor(ResultType.INCORRECT.getColor()), v -> onSelectionChange(beginTest, ResultType.INCORRECT, false));
+        addCard("Unattempted", beginTest, unattemptedQuestions, totalQuestions > 0 ? unattemptedQuestions / (float) totalQuestions : 0, Color.parseColor(ResultType.UNATTEMPTED.getColor()), v -> onSelectionChange(beginTest, ResultType.UNATTEMPTED, false));
 
 
         // add to BeginTest for display
-        btprops.setProgressGridLayout(gridLayout);
+        beginTest.setProgressGridLayout(gridLayout);
     }
 
     /**
      * Appends a card to the static grid, so gridLayout must already be created by setProgressView.
      */
-    static View addCard(String title, BeginTest btprops, int questions, float progress, int color, View.OnClickListener onClickListener) {
+    static View addCard(String title, BeginTest beginTest, int questions, float progress, int color, View.OnClickListener onClickListener) {
 
         //create cardview
-        View cardView = ProgressCardLayout.createProgressCard(btprops.getContext(), title, questions, progress, color, onClickListener);
+        View cardView = ProgressCardLayout.createProgressCard(beginTest.getContext(), title, questions, progress, color, onClickListener);
 
         // Create layout params
         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
-        params.width = UIUtils.convertDPToPixels(btprops.getContext().getResources().getDisplayMetrics(), 120);
+        params.width = UIUtils.convertDPToPixels(beginTest.getContext().getResources().getDisplayMetrics(), 120);
         params.height = GridLayout.LayoutParams.WRAP_CONTENT;
         // Half the spacing on each side gives adjacent cards one full spacing between them.
         params.setMargins(spacing / 2, spacing / 2, spacing / 2, spacing / 2); // Use spacing for all sides
@@ -105,49 +105,49 @@ public class BeginTestHelper implements Constants {
         return isLandscape && isPhone;
     }
 
-    public static void setStartButton(BeginTest btprops) {
-        Typeface customFont = UIUtils.getFont(btprops.getContext().getAssets(), "fonts/Roboto-Bold.ttf");
-        btprops.getStartButton().setTypeface(customFont);
-        btprops.getStartButton().setTextColor(ApplicationDetails.getBeginTestButtonTextColor());
+    public static void setStartButton(BeginTest beginTest) {
+        Typeface customFont = UIUtils.getFont(beginTest.getContext().getAssets(), "fonts/Roboto-Bold.ttf");
+        beginTest.getStartButton().setTypeface(customFont);
+        beginTest.getStartButton().setTextColor(ApplicationDetails.getBeginTestButtonTextColor());
         // The custom font set above is passed again, so it stays and is rendered bold.
-        btprops.getStartButton().setTypeface(customFont, Typeface.BOLD);
+        beginTest.getStartButton().setTypeface(customFont, Typeface.BOLD);
         // The seek bar is zero-based, so progress 0 is shown as "1/N".
-        btprops.getStartButton().setText(UIUtils.getDisplayText(btprops.getContext(), R.string.begin_the_test) + " " + (btprops.getSeekBar().getProgress() + 1) + "/" + totalNumberOfQuestionsForSelectedQuestionType);
-        btprops.getStartButton().setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        btprops.getStartButton().setOnClickListener(btprops.getStartButtonListener());
+        beginTest.getStartButton().setText(UIUtils.getDisplayText(beginTest.getContext(), R.string.begin_the_test) + " " + (beginTest.getSeekBar().getProgress() + 1) + "/" + totalNumberOfQuestionsForSelectedQuestionType);
+        beginTest.getStartButton().setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        beginTest.getStartButton().setOnClickListener(beginTest.getStartButtonListener());
     }
 
-    public static void setUnlockButton(BeginTest btprops) {
-        Typeface customFont = UIUtils.getFont(btprops.getContext().getAssets(), "fonts/Roboto-Bold.ttf");
-        btprops.getUnlockButton().setTypeface(customFont);
-        btprops.getUnlockButton().setTextColor(ApplicationDetails.getBeginTestButtonTextColor());
-        btprops.getUnlockButton().setTypeface(customFont, Typeface.BOLD);
-        String msg = UIUtils.getDisplayText(btprops.getContext(), R.string.unlock_from_begin_test_screen);
+    public static void setUnlockButton(BeginTest beginTest) {
+        Typeface customFont = UIUtils.getFont(beginTest.getContext().getAssets(), "fonts/Roboto-Bold.ttf");
+        beginTest.getUnlockButton().setTypeface(customFont);
+        beginTest.getUnlockButton().setTextColor(ApplicationDetails.getBeginTestButtonTextColor());
+        beginTest.getUnlockButton().setTypeface(customFont, Typeface.BOLD);
+        String msg = UIUtils.getDisplayText(beginTest.getContext(), R.string.unlock_from_begin_test_screen);
         // Replaces the QCOUNT placeholder in the localized text with the full-version question
         // count. replaceAll treats the first argument as a regex, which is harmless for this
         // literal.
-        msg = msg.replaceAll("QCOUNT", "" + btprops.getBaseBundle().getTopic().getFullVersionQuestionCount());
-        btprops.getUnlockButton().setText(msg);
-        btprops.getUnlockButton().setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        btprops.getUnlockButton().setOnClickListener(btprops.getUnlockButtonListener());
+        msg = msg.replaceAll("QCOUNT", "" + beginTest.getBaseBundle().getTopic().getFullVersionQuestionCount());
+        beginTest.getUnlockButton().setText(msg);
+        beginTest.getUnlockButton().setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        beginTest.getUnlockButton().setOnClickListener(beginTest.getUnlockButtonListener());
     }
 
-    public static void onProgressChanged(BeginTest btprops) {
-        btprops.getStartButton().setText(UIUtils.getDisplayText(btprops.getContext(), R.string.begin_the_test) + " " + (btprops.getSeekBar().getProgress() + 1) + "/" + totalNumberOfQuestionsForSelectedQuestionType);
+    public static void onProgressChanged(BeginTest beginTest) {
+        beginTest.getStartButton().setText(UIUtils.getDisplayText(beginTest.getContext(), R.string.begin_the_test) + " " + (beginTest.getSeekBar().getProgress() + 1) + "/" + totalNumberOfQuestionsForSelectedQuestionType);
     }
 
     /**
      * Sets the range from the full relevant set. The minimum and maximum from ApplicationDetails
      * are both capped by the number of questions available.
      */
-    public static void setSeekBar(BeginTest btprops) {
-        btprops.getSeekBar().setVisibility(View.VISIBLE);
-        btprops.getSeekBar().setOnSeekBarChangeListener(btprops);
+    public static void setSeekBar(BeginTest beginTest) {
+        beginTest.getSeekBar().setVisibility(View.VISIBLE);
+        beginTest.getSeekBar().setOnSeekBarChangeListener(beginTest);
 
         int beginTestMaxQuestions = ApplicationDetails.getBeginTestMaxQuestions();
         int beginTestMinQuestions = ApplicationDetails.getBeginTestMinQuestions();
 
-        totalNumberOfQuestionsForSelectedQuestionType = btprops.getBaseBundle().getTopic().getRelevantQuestionIds(btprops.getContext()).size();
+        totalNumberOfQuestionsForSelectedQuestionType = beginTest.getBaseBundle().getTopic().getRelevantQuestionIds(beginTest.getContext()).size();
 
         // For example, 30 questions with a max of 20 and a min of 5 gives a range of 1..20 and a
         // starting value of 5.
@@ -156,8 +156,8 @@ public class BeginTestHelper implements Constants {
 
         // The seek bar counts from zero, hence the minus one on both the progress and the max.
         // With zero questions both become -1.
-        btprops.getSeekBar().setProgress(firstProgress - 1);
-        btprops.getSeekBar().setMax(maxProgressForSeekBar - 1);
+        beginTest.getSeekBar().setProgress(firstProgress - 1);
+        beginTest.getSeekBar().setMax(maxProgressForSeekBar - 1);
 
     }
 
@@ -166,25 +166,25 @@ public class BeginTestHelper implements Constants {
      * the button colour. When postDataLoad is true, the seek bar is restored from the saved bundle
      * values instead of the computed ones.
      */
-    public static void onSelectionChange(BeginTest btprops, ResultType resultType, boolean postDataLoad) {
+    public static void onSelectionChange(BeginTest beginTest, ResultType resultType, boolean postDataLoad) {
 
         int relevantQuestionsMaxSize;
         int questionsMax = ApplicationDetails.getBeginTestMaxQuestions();
         int progress;
         // Default background. It stays in use when the chosen set is empty.
-        Drawable buttonBackground = AppGraphicUtils.getStartButtonBackground(btprops.getContext());
+        Drawable buttonBackground = AppGraphicUtils.getStartButtonBackground(beginTest.getContext());
 
         switch (resultType) {
             case  ALL:
-                totalNumberOfQuestionsForSelectedQuestionType = btprops.getBaseBundle().getTopic().getRelevantQuestionIds(btprops.getContext()).size();
+                totalNumberOfQuestionsForSelectedQuestionType = beginTest.getBaseBundle().getTopic().getRelevantQuestionIds(beginTest.getContext()).size();
                 if (totalNumberOfQuestionsForSelectedQuestionType > 0) {
                     relevantQuestionsMaxSize = Math.min(totalNumberOfQuestionsForSelectedQuestionType, questionsMax);
                     // The seek bar jumps to its maximum, so a newly selected set offers all of its
                     // questions, up to the cap.
                     progress = relevantQuestionsMaxSize;
 
-                    btprops.setFinalQuestionIds(btprops.getBaseBundle().getTopic().getRelevantQuestionIds(btprops.getContext()));
-                    buttonBackground = AppGraphicUtils.getStartButtonBackground(btprops.getContext());
+                    beginTest.setFinalQuestionIds(beginTest.getBaseBundle().getTopic().getRelevantQuestionIds(beginTest.getContext()));
+                    buttonBackground = AppGraphicUtils.getStartButtonBackground(beginTest.getContext());
                 }
                 else {
                     relevantQuestionsMaxSize = 0;
@@ -193,15 +193,15 @@ public class BeginTestHelper implements Constants {
                 break;
 
             case INCORRECT:
-                totalNumberOfQuestionsForSelectedQuestionType = btprops.getBaseBundle().getTopic().getIncorrectQuestionIds().size();
+                totalNumberOfQuestionsForSelectedQuestionType = beginTest.getBaseBundle().getTopic().getIncorrectQuestionIds().size();
                 if (totalNumberOfQuestionsForSelectedQuestionType > 0) {
                     relevantQuestionsMaxSize = Math.min(totalNumberOfQuestionsForSelectedQuestionType, questionsMax);
                     progress = relevantQuestionsMaxSize;
 
-                    btprops.setFinalQuestionIds(btprops.getBaseBundle().getTopic().getIncorrectQuestionIds());
+                    beginTest.setFinalQuestionIds(beginTest.getBaseBundle().getTopic().getIncorrectQuestionIds());
                     // Incorrect questions get a red start button and correct ones a green one, so
                     // the chosen set is visible.
-                    buttonBackground = AppGraphicUtils.getStartButtonRedBackground(btprops.getContext());
+                    buttonBackground = AppGraphicUtils.getStartButtonRedBackground(beginTest.getContext());
                 }
                 else {
                     relevantQuestionsMaxSize = 0;
@@ -212,13 +212,13 @@ public class BeginTestHelper implements Constants {
             case UNATTEMPTED:
                 // Reads the unattempted ids stored by setProgressView, not the topic's current
                 // lists.
-                totalNumberOfQuestionsForSelectedQuestionType = btprops.getUnAttemptedQuestionIds().size();
+                totalNumberOfQuestionsForSelectedQuestionType = beginTest.getUnAttemptedQuestionIds().size();
                 if (totalNumberOfQuestionsForSelectedQuestionType > 0) {
                     relevantQuestionsMaxSize = Math.min(totalNumberOfQuestionsForSelectedQuestionType, questionsMax);
                     progress = relevantQuestionsMaxSize;
 
-                    btprops.setFinalQuestionIds(btprops.getUnAttemptedQuestionIds());
-                    buttonBackground = AppGraphicUtils.getStartButtonBackground(btprops.getContext());
+                    beginTest.setFinalQuestionIds(beginTest.getUnAttemptedQuestionIds());
+                    buttonBackground = AppGraphicUtils.getStartButtonBackground(beginTest.getContext());
                 }
                 else {
                     relevantQuestionsMaxSize = 0;
@@ -227,13 +227,13 @@ public class BeginTestHelper implements Constants {
                 break;
 
             case CORRECT:
-                totalNumberOfQuestionsForSelectedQuestionType = btprops.getBaseBundle().getTopic().getCorrectQuestionIds().size();
+                totalNumberOfQuestionsForSelectedQuestionType = beginTest.getBaseBundle().getTopic().getCorrectQuestionIds().size();
                 if (totalNumberOfQuestionsForSelectedQuestionType > 0) {
                     relevantQuestionsMaxSize = Math.min(totalNumberOfQuestionsForSelectedQuestionType, questionsMax);
                     progress = relevantQuestionsMaxSize;
 
-                    btprops.setFinalQuestionIds(btprops.getBaseBundle().getTopic().getCorrectQuestionIds());
-                    buttonBackground = AppGraphicUtils.getStartButtonGreenBackground(btprops.getContext());
+                    beginTest.setFinalQuestionIds(beginTest.getBaseBundle().getTopic().getCorrectQuestionIds());
+                    buttonBackground = AppGraphicUtils.getStartButtonGreenBackground(beginTest.getContext());
                 }
                 else {
                     relevantQuestionsMaxSize = 0;
@@ -248,25 +248,25 @@ public class BeginTestHelper implements Constants {
         // Update UI components based on the computed properties
         if (postDataLoad) {
             // seekbar
-            btprops.getSeekBar().setProgress(0);
-            btprops.getSeekBar().setMax(btprops.getBaseBundle().getSeekBarMax());
-            btprops.getSeekBar().setProgress(btprops.getBaseBundle().getSeekBarProgress());
+            beginTest.getSeekBar().setProgress(0);
+            beginTest.getSeekBar().setMax(beginTest.getBaseBundle().getSeekBarMax());
+            beginTest.getSeekBar().setProgress(beginTest.getBaseBundle().getSeekBarProgress());
 
-            onProgressChanged(btprops);
+            onProgressChanged(beginTest);
 
             //continue then with other attri.
-            btprops.getStartButton().setBackground(buttonBackground);
+            beginTest.getStartButton().setBackground(buttonBackground);
 
         }
         //update UI only when data available
         else if (totalNumberOfQuestionsForSelectedQuestionType > 0) {
-            btprops.getSeekBar().setProgress(0);
-            btprops.getSeekBar().setMax(relevantQuestionsMaxSize - 1);
-            btprops.getSeekBar().setProgress(progress - 1);
+            beginTest.getSeekBar().setProgress(0);
+            beginTest.getSeekBar().setMax(relevantQuestionsMaxSize - 1);
+            beginTest.getSeekBar().setProgress(progress - 1);
 
-            onProgressChanged(btprops);
+            onProgressChanged(beginTest);
 
-            btprops.getStartButton().setBackground(buttonBackground);
+            beginTest.getStartButton().setBackground(buttonBackground);
         }
 
     }

@@ -305,9 +305,7 @@ public class DataHandler {
 
     public Map<String, ArrayList<String>> getAllQuestionIdsByTopics() throws ValvaraException {
         if(cachedQuestionIdsByTopics == null ) {
-            // This goes through the singleton. It is the same instance as this one, since
-            // construction happens only there.
-            cachedQuestionIdsByTopics = DataHandler.getInstance(appContext).loadQuestionIdsByTopics();
+            cachedQuestionIdsByTopics = loadQuestionIdsByTopics();
         }
         return cachedQuestionIdsByTopics;
     }
@@ -930,10 +928,10 @@ public class DataHandler {
             LinkedHashMap<String, ArrayList<Topic>> topicsMap =
                     getTopicsForMainScreenOrSegmentedTopicScreenApps();
             // The specialist main title must exist in the topics map, or size() throws.
-            ArrayList<Topic> specialistSubTopis = topicsMap.get(specialistTopicsMainTitle);
-            specialistTopics = new String[specialistSubTopis.size()];
-            for (int i = 0; i < specialistSubTopis.size(); i++) {
-                specialistTopics[i] = specialistSubTopis.get(i).getTitle();
+            ArrayList<Topic> specialistSubTopics = topicsMap.get(specialistTopicsMainTitle);
+            specialistTopics = new String[specialistSubTopics.size()];
+            for (int i = 0; i < specialistSubTopics.size(); i++) {
+                specialistTopics[i] = specialistSubTopics.get(i).getTitle();
             }
         } else {
             specialistTopics = new String[0];

@@ -52,8 +52,8 @@ public class QuestionArticleXMLParser extends DefaultHandler {
                 if (ApplicationDetails.isDataEncrypted()) {
                     // questionId is still null here, because it was reset above and only the parse
                     // sets it.
-                    String mdecryptedString = xmlParser.decryptXml(questionId, questionInputStream);
-                    saxParser.parse(new InputSource(new StringReader(mdecryptedString)), this);
+                    String decryptedXml = xmlParser.decryptXml(questionId, questionInputStream);
+                    saxParser.parse(new InputSource(new StringReader(decryptedXml)), this);
                 } else {
                     saxParser.parse(questionInputStream, this);
                 }

@@ -127,13 +127,13 @@ public class StatsHandler {
      * with the topic's current lists. The file is read fresh first, so runs from earlier sessions
      * are kept.
      */
-    public void addTestStats(Topic topic, int youSkipped) throws ValvaraException {
+    public void addTestStats(Topic topic, int skippedCount) throws ValvaraException {
 
         HashMap<DataHandler.StatsType, HashMap<String, Object>> data = getTopicStats();
         HashMap<DataHandler.TestStatKey, Integer> statsToAdd = new HashMap<>();
         statsToAdd.put(DataHandler.TestStatKey.correct, topic.getCorrectQuestionIds().size());
         statsToAdd.put(DataHandler.TestStatKey.incorrect, topic.getIncorrectQuestionIds().size());
-        statsToAdd.put(DataHandler.TestStatKey.skipped, youSkipped);
+        statsToAdd.put(DataHandler.TestStatKey.skipped, skippedCount);
         // Time taken is cast to int and stored with the counts. A value above the int range wraps
         // around.
         statsToAdd.put(DataHandler.TestStatKey.totalTime, (int) topic.getTimeTaken());
@@ -206,10 +206,6 @@ public class StatsHandler {
      * Deletes the file only. The next read finds no file and builds fresh empty maps.
      */
     public void resetScores() throws ValvaraException {
-        File oldFile = new File(appContext.getDir("data", Context.MODE_PRIVATE), statisticsFileName);
-        if (oldFile.exists()) {
-            oldFile.delete();
-        }
         File file = new File(appContext.getDir("data", Context.MODE_PRIVATE), statisticsFileName);
         if (file.exists()) {
             file.delete();
@@ -261,7 +257,7 @@ public class StatsHandler {
         HashMap<String, Object> missedQuestionIds = data.get(DataHandler.StatsType.missedQuestions);
         // Set when either the correct or the missed list shrinks, so the file is written at most
         // once for all topics.
-        boolean updatedCorrect = false;
+        boolean savedIdsChanged = false;
         for (Topic topic : topics) {
             String topicId = topic.getId();
             ArrayList<String> relevantQuestionIds = topic.getRelevantQuestionIds(appContext);
@@ -275,7 +271,7 @@ public class StatsHandler {
                     }
                 }
                 if (updatedCorrectQuestionIds.size() != savedCorrectQuestionIds.size()) {
-                    updatedCorrect = true;
+                    savedIdsChanged = true;
                 }
                 // The filtered list is stored even when nothing changed. Without a save it affects
                 // only the copy in memory for this call.
@@ -292,14 +288,14 @@ public class StatsHandler {
                     }
                 }
                 if (updatedMissedQuestionIds.size() != savedMissedQuestionIds.size()) {
-                    updatedCorrect = true;
+                    savedIdsChanged = true;
                 }
                 missedQuestionIds.put(topicId, updatedMissedQuestionIds);
             }
         }
 
         // save only if question ids changed
-        if (updatedCorrect) {
+        if (savedIdsChanged) {
             data.put(DataHandler.StatsType.correctQuestions, correctQuestionIds);
             data.put(DataHandler.StatsType.missedQuestions, missedQuestionIds);
             saveTestStatisticsToFile(data);

@@ -44,18 +44,17 @@ public class SupplementDataHandler {
 		return shared;
 	}
 
-	// 0. CACHE TIPS AND TRICKS TO AVOID RELOADING EVERY TIME
-	@SuppressWarnings("unchecked")
+	// CACHE TIPS AND TRICKS TO AVOID RELOADING EVERY TIME
 	public HashMap<String, TipsAndTricks> getTipsAndTricks()
 			throws ValvaraException {
 		// Tips.plist is parsed once; later calls return the same map until clearAllCaches runs.
 		if (cachedTipsAndTricks == null) {
-			cachedTipsAndTricks = (HashMap<String, TipsAndTricks>) loadTipsAndTricks();
+			cachedTipsAndTricks = loadTipsAndTricks();
 		}
 		return cachedTipsAndTricks;
 	}
 
-	// 1. CACHE TRAFFIC SIGNS TO AVOID LOAD EVERY TIME
+	// CACHE TRAFFIC SIGNS TO AVOID LOAD EVERY TIME
 	@SuppressWarnings("unchecked")
 	public LinkedHashMap<String, Revise> getTrafficTopicsForRevise()
 			throws ValvaraException {
@@ -66,7 +65,7 @@ public class SupplementDataHandler {
 		return cachedTrafficTopicsForRevise;
 	}
 
-	// 1b. CACHE PDF file names to avoid reloading every time
+	// CACHE PDF file names to avoid reloading every time
 	public ArrayList<String> getStudyPdfFileNames() throws ValvaraException {
 		if (cachedStudyPdfFileNames == null) {
 			cachedStudyPdfFileNames = loadStudyPdfFileNames();
@@ -256,15 +255,15 @@ public class SupplementDataHandler {
 	 * Returns one entry per plist item, in plist order; an item without Title adds null.
 	 */
 	public ArrayList<String> loadStudyPdfFileNames() throws ValvaraException {
-		// 1. parse study plist and collect content from "Title" key
+		// parse study plist and collect content from "Title" key
 		String plistFileName = ApplicationDetails.getStudyPlistFileName();
 
 		@SuppressWarnings("unchecked")
-		ArrayList<HashMap<String, Object>> highwayAndRegns = (ArrayList<HashMap<String, Object>>) Utils
+		ArrayList<HashMap<String, Object>> studyItems = (ArrayList<HashMap<String, Object>>) Utils
 				.parse(appContext, plistFileName, "app_data/data");
 		ArrayList<String> pdfFileNames = new ArrayList<String>();
 
-		for (HashMap<String, Object> item : highwayAndRegns) {
+		for (HashMap<String, Object> item : studyItems) {
 			String title = (String) item.get("Title");
 			pdfFileNames.add(title);
 		}
@@ -272,7 +271,7 @@ public class SupplementDataHandler {
 		return pdfFileNames;
 	}
 
-	// 2. LOADERS FOR CACHING DATA
+	// LOADERS FOR CACHING DATA
 
 	private HashMap<String, TipsAndTricks> loadTipsAndTricks()
 			throws ValvaraException {
@@ -393,7 +392,7 @@ public class SupplementDataHandler {
 	}
 
 	// html generator
-	public void handleNoteNonDiagrom(String header,
+	public void handleNoteNonDiagram(String header,
 			ArrayList<String> content, StringBuffer htmlNote)
 			throws ValvaraException {
 
@@ -439,7 +438,7 @@ public class SupplementDataHandler {
 					.notesExampleSupportsBullets() == Boolean.FALSE);
 		}
 
-		// 0. add header with or without icon
+		// add header with or without icon
 		if (imageName != null) {
 			// The icon is loaded from the app's drawable resources by file name, so each image
 			// name here must exist as a drawable.
@@ -457,9 +456,6 @@ public class SupplementDataHandler {
 
 	public String prepareNote(String topicName) throws ValvaraException {
 		ArrayList<HashMap<String, ArrayList<String>>> noteArray = null;
-
-		// The returned value is not used.
-		ApplicationDetails.isTestingPhaseActive();
 
 		// Notes.plist is parsed again on every call; notes are not cached.
 		HashMap<String, ArrayList<HashMap<String, ArrayList<String>>>> allNotesMap = prepareNotes();
@@ -498,7 +494,7 @@ public class SupplementDataHandler {
 				if (key.equalsIgnoreCase("Diagram")) {
 					handleNoteDiagram(entry.getValue(), htmlNote);
 				} else {
-					handleNoteNonDiagrom(key, entry.getValue(), htmlNote);
+					handleNoteNonDiagram(key, entry.getValue(), htmlNote);
 				}
 			}
 		}

@@ -45,11 +45,11 @@ public class TopicListHelper {
             @Override
             public void onGlobalLayout() {
 
-                int totallistViewHeightInPx = lv.getHeight();
+                int totalListViewHeightInPx = lv.getHeight();
                 // Integer division spreads the list's measured height evenly over every topic, so
                 // 700 px for 7 topics gives each row a minimum of 100 px. A zero count here would
                 // throw ArithmeticException.
-                int listViewHeightPerItem = totallistViewHeightInPx/globalLayoutCount;
+                int listViewHeightPerItem = totalListViewHeightInPx/globalLayoutCount;
                 lv.setScrollContainer(false);
                 lv.setVerticalScrollBarEnabled(false);
                 mainView.setMinimumHeight(listViewHeightPerItem);
@@ -186,7 +186,7 @@ public class TopicListHelper {
         private void showLocked(ViewHolder holder ,Drawable image){
             ImageView lockIv = new ImageView(topicList.getContext());
             holder.progressMeter.removeAllViews();
-            ViewGroup.LayoutParams params =(ViewGroup.LayoutParams) holder.progressMeter.getLayoutParams();
+            ViewGroup.LayoutParams params = holder.progressMeter.getLayoutParams();
             width = params.width;
             height = params.height;
             // The height and width are passed in swapped order, so the icon only matches the meter
