@@ -75,7 +75,7 @@ public class BottomButtonsBar extends LinearLayout {
 
     /**
      * A single listener is shared by both lessons buttons. It replaces the touch listener that
-     * initForQuizActivity assigned through Utils.getlistener.
+     * initForQuizActivity assigned through Utils.getGlowListener.
      */
     public void setLessonsButtonListener(OnTouchListener listener) {
         lessonsButtonOne.setOnTouchListener(listener);
@@ -425,7 +425,7 @@ public class BottomButtonsBar extends LinearLayout {
         lessonsButtonOne.setLayoutParams(buttonLessonsOneParam);
         lessonsButtonOne.setBackground(AppGraphicUtils.getNotes(getContext()));
         // A default touch listener is installed here. setLessonsButtonListener overwrites it.
-        lessonsButtonOne.setOnTouchListener(Utils.getlistener(getContext()));
+        lessonsButtonOne.setOnTouchListener(Utils.getGlowListener(getContext()));
 
         lessonsButtonLayout.addView(lessonsButtonOne);
 
@@ -450,7 +450,7 @@ public class BottomButtonsBar extends LinearLayout {
         buttonLessonsTwoParam.setMargins(0, 1, 0, 0);
         lessonsButtonTwo.setLayoutParams(buttonLessonsTwoParam);
         lessonsButtonTwo.setBackground(AppGraphicUtils.getNotes(getContext()));
-        lessonsButtonTwo.setOnTouchListener(Utils.getlistener(getContext()));
+        lessonsButtonTwo.setOnTouchListener(Utils.getGlowListener(getContext()));
 
         lessonsButtonAndQuestionNumberTextLayout.addView(lessonsButtonTwo);
 

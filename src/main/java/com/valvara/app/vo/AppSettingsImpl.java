@@ -172,7 +172,7 @@ public class AppSettingsImpl implements AppSettings {
     }
 
     @Override
-    public boolean isStatusbarVisible() {
+    public boolean isStatusBarVisible() {
         return true;
     }
 
@@ -262,7 +262,7 @@ public class AppSettingsImpl implements AppSettings {
     }
 
     @Override
-    public String getCarousalItemsDirPath() {
+    public String getCarouselItemsDirPath() {
         return "app_data/data/carousel";
     }
 
@@ -470,12 +470,12 @@ public class AppSettingsImpl implements AppSettings {
     }
 
     @Override
-    public String getAdMobInterstatialProductID() {
+    public String getAdMobInterstitialProductID() {
         return "iqtest-interstitial";
     }
 
     @Override
-    public String getAdMobInterstatialTestProductID() {
+    public String getAdMobInterstitialTestProductID() {
         return "iqtest-interstitial-test";
     }
 

@@ -43,7 +43,7 @@ public abstract class BaseCatalogueActivity extends BaseActivity {
 			Bitmap bitmap = null;
 			try {
 				bitmap = UIUtils.getDataGraphics(this, imageName,
-						ApplicationDetails.getCarousalItemsDirPath());
+						ApplicationDetails.getCarouselItemsDirPath());
 				imageView.setImageBitmap(bitmap);
 				textView.setText(imageName);
 

@@ -110,7 +110,7 @@ public class NavigationBar extends LinearLayout {
         btnNotes.setLayoutParams(notesLayout);
         // Only notes gets a touch listener here. Other buttons get theirs from the screens that
         // show them.
-        btnNotes.setOnTouchListener(Utils.getlistener(context));
+        btnNotes.setOnTouchListener(Utils.getGlowListener(context));
 
         btnInfo = new Button(context);
         LayoutParams infoLayout = new LayoutParams(UIUtils.convertDPToPixels(context.getResources().getDisplayMetrics(), 35), UIUtils.convertDPToPixels(context.getResources().getDisplayMetrics(), 35));

@@ -101,7 +101,7 @@ public class ResultsLayout extends BaseLayout{
 	    AdRequest adRequest = new AdRequest.Builder()
 	        .addNetworkExtrasBundle(AdMobAdapter.class, extras)
 	        .build();
-	    String productId = ApplicationDetails.getAdMobInterstatialProductID();
+	    String productId = ApplicationDetails.getAdMobInterstitialProductID();
 
 	       InterstitialAd.load(activity, productId, adRequest, new InterstitialAdLoadCallback() {
 		   		   		

@@ -181,7 +181,7 @@ public class TopicListFragmentLayout  {
 		btnNotes.setLayoutParams(btnNotesParams);
 		// The notes button is registered with the activity below, which is presumably what lets it
 		// be shown later, since it starts GONE here.
-		btnNotes.setOnTouchListener(Utils.getlistener(topicListFragmentActivity));
+		btnNotes.setOnTouchListener(Utils.getGlowListener(topicListFragmentActivity));
 
 		TextView navBarDetails = getTitleTextView(topicListFragmentActivity, 120034, 120035);
 		topicListFragmentActivity.setSubTitleView(navBarDetails);

@@ -18,8 +18,8 @@ public class DateUtil {
         // device zone.
         Calendar localTime = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         localTime.setTimeInMillis(timeInMillis);
-        SimpleDateFormat format1 = new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH);
-        return format1.format(localTime.getTime());
+        SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH);
+        return format.format(localTime.getTime());
     }
 
     public static boolean isDateInPast(LocalDate date) {

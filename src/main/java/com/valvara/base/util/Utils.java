@@ -166,10 +166,10 @@ public final class Utils implements Constants {
 			return imgHtml;
 	}
 
-	public static Object parse(Context mContext, String fileName, String type) throws ValvaraException {
+	public static Object parse(Context context, String fileName, String type) throws ValvaraException {
 		InputStream inputStream = null;
 		try {
-			inputStream = getInputStream(mContext, fileName, type);
+			inputStream = getInputStream(context, fileName, type);
 			PListParser plistParser = new PListParser(inputStream);
 			return plistParser.root;
 		} catch (ValvaraException wie) {
@@ -206,10 +206,9 @@ public final class Utils implements Constants {
 	static final long SIZE_KB = (long)1024;
 	static final long SIZE_MB = SIZE_KB * SIZE_KB;
 
-	public static View.OnTouchListener getlistener(Context context)
+	public static View.OnTouchListener getGlowListener(Context context)
 	{
-		final Context thisContext = context;
-		return new OnTouchGlowListener(thisContext) {
+		return new OnTouchGlowListener(context) {
 
 			@Override
 			public void actionUp(View v) {

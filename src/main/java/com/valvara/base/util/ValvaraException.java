@@ -7,7 +7,6 @@ import com.valvara.base.vo.ApplicationDetails;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.io.Writer;
 import java.util.Date;
 
 public class ValvaraException extends Exception implements Thread.UncaughtExceptionHandler, Constants {
@@ -83,7 +82,7 @@ public class ValvaraException extends Exception implements Thread.UncaughtExcept
 		sb.append(UIUtils.getDeviceDetails(this.context));
 		sb.append("\n\nStack : \n======= \n");
 
-		final Writer result = new StringWriter();
+		final StringWriter result = new StringWriter();
 		final PrintWriter printWriter = new PrintWriter(result);
 		e.printStackTrace(printWriter);
 		sb.append(result.toString());
@@ -95,7 +94,7 @@ public class ValvaraException extends Exception implements Thread.UncaughtExcept
 		}
 		// The writer is emptied before each cause, so each trace is appended once.
 		while (cause != null) {
-			((StringWriter) result).getBuffer().setLength(0);
+			result.getBuffer().setLength(0);
 			cause.printStackTrace(printWriter);
 			sb.append(result.toString());
 			cause = cause.getCause();

@@ -54,7 +54,7 @@ public interface AppSettings {
     public String getAppLicenseKeyFullVersion();
     public String getAppLicenseKeyLiteVersion();
 
-    public boolean isStatusbarVisible();
+    public boolean isStatusBarVisible();
 
     public boolean hasCustomQuestionScreen();
 
@@ -99,7 +99,7 @@ public interface AppSettings {
      */
     public boolean shouldUseIPadImageUnUsed(int screenWidth, int screenHeight, int density, int smallestScreenWidth);
 
-    String getCarousalItemsDirPath();
+    String getCarouselItemsDirPath();
 
     public boolean hasTopicNameContainsSpecialCharacters();
 
@@ -188,8 +188,8 @@ public interface AppSettings {
     //App Ids - begins
     public String getAdMobBannerProductID();
     public String getAdMobBannerTestProductID();
-    public String getAdMobInterstatialProductID();
-    public String getAdMobInterstatialTestProductID();
+    public String getAdMobInterstitialProductID();
+    public String getAdMobInterstitialTestProductID();
     public String getFacebookProductID();
     public String getAmazonAdRegistrationKey();
     //App Ids - ends

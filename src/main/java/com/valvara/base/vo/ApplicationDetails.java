@@ -157,16 +157,16 @@ public final class ApplicationDetails extends BaseVO {
         return appSettings.getAdMobBannerProductID();
     }
 
-    public static String getAdMobInterstatialProductID() {
-        return appSettings.getAdMobInterstatialProductID();
+    public static String getAdMobInterstitialProductID() {
+        return appSettings.getAdMobInterstitialProductID();
     }
 
     public static String getAdMobBannerTestProductID() {
         return appSettings.getAdMobBannerTestProductID();
     }
 
-    public static String getAdMobInterstatialTestProductID() {
-        return appSettings.getAdMobInterstatialTestProductID();
+    public static String getAdMobInterstitialTestProductID() {
+        return appSettings.getAdMobInterstitialTestProductID();
     }
 
     public static String getFacebookProductID() {
@@ -190,9 +190,7 @@ public final class ApplicationDetails extends BaseVO {
     }
 
     public static boolean isStatusBarVisible() {
-        // The public name differs in case from the delegate: isStatusBarVisible forwards to
-        // isStatusbarVisible.
-        return appSettings.isStatusbarVisible();
+        return appSettings.isStatusBarVisible();
     }
 
     /**
@@ -716,8 +714,8 @@ public final class ApplicationDetails extends BaseVO {
         return appSettings.lockAllTopicsOtherThanFirstOne();
     }
 
-    public static String getCarousalItemsDirPath() {
-        return appSettings.getCarousalItemsDirPath();
+    public static String getCarouselItemsDirPath() {
+        return appSettings.getCarouselItemsDirPath();
     }
 
     public static boolean isDataEncrypted() {
