@@ -60,7 +60,6 @@ public class MockTestActivity extends BaseActivity implements Constants {
 		openChart();
 		UIUtils.setTopFrameHeightForChart(this, topFrame);
 		Typeface boldFont = UIUtils.getFont(getAssets(), "fonts/Roboto-Bold.ttf");
-		mockTestStartButton.setTypeface(boldFont);
 		mockTestStartButton.setTextColor(ApplicationDetails.getBeginTestButtonTextColor());
 		mockTestStartButton.setTypeface(boldFont, Typeface.BOLD);
 

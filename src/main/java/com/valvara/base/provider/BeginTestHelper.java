@@ -107,9 +107,8 @@ public class BeginTestHelper implements Constants {
 
     public static void setStartButton(BeginTest beginTest) {
         Typeface customFont = UIUtils.getFont(beginTest.getContext().getAssets(), "fonts/Roboto-Bold.ttf");
-        beginTest.getStartButton().setTypeface(customFont);
         beginTest.getStartButton().setTextColor(ApplicationDetails.getBeginTestButtonTextColor());
-        // The custom font set above is passed again, so it stays and is rendered bold.
+        // The custom font is kept and rendered bold.
         beginTest.getStartButton().setTypeface(customFont, Typeface.BOLD);
         // The seek bar is zero-based, so progress 0 is shown as "1/N".
         beginTest.getStartButton().setText(UIUtils.getDisplayText(beginTest.getContext(), R.string.begin_the_test) + " " + (beginTest.getSeekBar().getProgress() + 1) + "/" + totalNumberOfQuestionsForSelectedQuestionType);
@@ -119,7 +118,6 @@ public class BeginTestHelper implements Constants {
 
     public static void setUnlockButton(BeginTest beginTest) {
         Typeface customFont = UIUtils.getFont(beginTest.getContext().getAssets(), "fonts/Roboto-Bold.ttf");
-        beginTest.getUnlockButton().setTypeface(customFont);
         beginTest.getUnlockButton().setTextColor(ApplicationDetails.getBeginTestButtonTextColor());
         beginTest.getUnlockButton().setTypeface(customFont, Typeface.BOLD);
         String msg = UIUtils.getDisplayText(beginTest.getContext(), R.string.unlock_from_begin_test_screen);
